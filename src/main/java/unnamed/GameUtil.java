@@ -116,7 +116,7 @@ public class GameUtil
 				{
 					try
 					{
-						c = Class.forName( "m" );
+						c = Class.forName( "unnamed.GameUtil" );
 					}
 					catch ( java.lang.ClassNotFoundException e )
 					{

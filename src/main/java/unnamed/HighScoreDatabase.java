@@ -284,7 +284,7 @@ public final class HighScoreDatabase {
 				// The lookup runs once and the class is cached in a static field. A failure
 				// becomes NoClassDefFoundError, an Error that the catch (Exception) blocks in open
 				// do not catch.
-				entryClass = Class.forName("i");
+				entryClass = Class.forName("unnamed.HighScoreEntry");
 			} catch (ClassNotFoundException ex) {
 				throw new NoClassDefFoundError(ex.getMessage());
 			}

@@ -5,7 +5,7 @@
  * permutation to one slice of the current quote, and that slice's text is drawn and its audio
  * played. A quote scores once the recent-tap history holds every slice; a new quote not yet heard
  * is then drawn. The event thread steers the game thread only through shared fields such as
- * running, roundActive, state, hintRequested and doubleTap, and through checkVibrate while a slice
+ * running, roundActive, state, hintRequested and doubleTap, and through onTagDetected while a slice
  * is playing.
  */
 package com.nokia.nfc.ui.examples.bardtap;
@@ -68,7 +68,7 @@ public final class BardTapCanvas extends GameCanvas
     private long lastTapTime;
     private boolean doubleTap;
     /**
-     * Holds the receipt time of the most recent tag taken by pickTappedIndex; checkVibrate
+     * Holds the receipt time of the most recent tag taken by pickTappedIndex; onTagDetected
      * measures elapsed time from it.
      */
     private long roundStart;
@@ -197,6 +197,7 @@ public final class BardTapCanvas extends GameCanvas
         tapTimer = new GameTimer();
         heardQuotes = new Hashtable();
         // All drawing goes to this one off-screen buffer and only appears on flushGraphics.
+        setFullScreenMode(true);
         graphics = getGraphics();
         normalFont = graphics.getFont();
         // MIDP constants: face 64 is proportional, style 1 is bold and size 16 is large. Below,
@@ -219,7 +220,6 @@ public final class BardTapCanvas extends GameCanvas
         setCommandListener(this);
         // The on-screen buttons wrap the same Command objects, so a button press and a soft-key
         // command reach commandAction identically.
-        setFullScreenMode(true);
         // Confirmation opened by Options. Yes ends the game and No returns to this canvas. The
         // alert closes on its own after 10 seconds.
         stopAlert = new Alert(null, "Stop playing?", null, AlertType.CONFIRMATION);
@@ -337,7 +337,7 @@ public final class BardTapCanvas extends GameCanvas
                 long previousTapTime = roundStart;
                 long latestTapTime = latestTag.getReceivedAt();
                 long unused = roundStart;
-                // Recording the tag's receipt time here gives checkVibrate the age of the last
+                // Recording the tag's receipt time here gives onTagDetected the age of the last
                 // tap.
                 roundStart = latestTapTime;
                 int i = renderer.indexOfRecord(latestTag);
@@ -514,7 +514,7 @@ public final class BardTapCanvas extends GameCanvas
                         startTimer();
                         hintPending = false;
                     }
-                    // Priority of the waiting screen: a "tap again" warning from checkVibrate
+                    // Priority of the waiting screen: a "tap again" warning from onTagDetected
                     // comes first, then the "start over" advice, then the normal instructions.
                     if(hintPending)
                     {
@@ -925,7 +925,7 @@ public final class BardTapCanvas extends GameCanvas
     }
 
     /**
-     * Shows and plays one slice. tapThread and tapInProgress let checkVibrate, running on another
+     * Shows and plays one slice. tapThread and tapInProgress let onTagDetected, running on another
      * thread, interrupt or warn during the blocking playSlice call.
      */
     private void speakCard(int i)
@@ -1089,7 +1089,7 @@ public final class BardTapCanvas extends GameCanvas
      * tag, the playing thread is interrupted; otherwise the device vibrates for 200 ms and the
      * "tap again" screen is requested.
      */
-    public final void checkVibrate()
+    public final void onTagDetected()
     {
         if(tapInProgress)
         {
