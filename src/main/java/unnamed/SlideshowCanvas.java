@@ -269,7 +269,7 @@ public class SlideshowCanvas
 	/**
 	 * redraw the page if a redraw has been requested.
 	 */
-	private synchronized void redrawIfNeeded()
+	private void redrawIfNeeded()
 	{
 		if ( needsRedraw )
 		{
@@ -281,11 +281,15 @@ public class SlideshowCanvas
 	/**
 	 * paint the page and flush it to the screen.
 	 */
-	protected final synchronized void renderFrame()
+	protected final void renderFrame()
 	{
-		// Paints into the off-screen buffer and then flushGraphics copies it to the display; it
-		// shares the canvas lock with redrawIfNeeded.
-		paintPage();
+		// Paints into the off-screen buffer under the canvas lock that the pointer handlers take,
+		// and then flushGraphics copies it to the display outside that lock: the flush can wait for
+		// the event thread, which may itself be waiting for the lock in a pointer handler.
+		synchronized ( this )
+		{
+			paintPage();
+		}
 		flushGraphics();
 	}
 

@@ -77,13 +77,16 @@ final class Phone {
 
     static void tap(int x, int y) throws InterruptedException {
         display().pointerPressed(x, y);
+        Thread.sleep(50);
         display().pointerReleased(x, y);
         Thread.sleep(300);
     }
 
     static void swipe(int fromX, int toX, int y) throws InterruptedException {
         display().pointerPressed(fromX, y);
+        Thread.sleep(50);
         display().pointerDragged((fromX + toX) / 2, y);
+        Thread.sleep(50);
         display().pointerReleased(toX, y);
         Thread.sleep(300);
     }
