@@ -22,11 +22,14 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import unnamed.GameUtil;
 
 final class Phone {
     private static final StringBuffer printed = new StringBuffer();
@@ -121,17 +124,71 @@ final class Phone {
         return printed.toString();
     }
 
-    /** The colour the current screen shows at x, y. */
-    static int pixel(int x, int y) {
+    static Image screen() {
         Image screen = Image.createImage(360, 640);
         display().paint(screen.getGraphics());
+        return screen;
+    }
+
+    /** The colour the current screen shows at x, y. */
+    static int pixel(int x, int y) {
         int[] rgb = new int[1];
-        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        screen().getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xffffff;
     }
 
     static boolean shows(int x, int y, int colour) {
         return pixel(x, y) == colour;
+    }
+
+    /** True when the screen's box 20,100 320x66 shows the text, drawn as the game draws it there, on the colour. */
+    static boolean showsText(String text, int colour, int background) {
+        return showsText(text, colour, background, 180, 163, 33);
+    }
+
+    static boolean showsText(String text, int colour, int background, int x, int y, int anchor) {
+        Image expected = Image.createImage(360, 640);
+        Graphics g = expected.getGraphics();
+        g.setColor(background);
+        g.fillRect(0, 0, 360, 640);
+        g.setColor(colour);
+        GameUtil.drawWrappedText(g, text, x, y, 316, anchor);
+        int[] want = new int[320 * 66];
+        int[] got = new int[320 * 66];
+        expected.getRGB(want, 0, 320, 20, 100, 320, 66);
+        screen().getRGB(got, 0, 320, 20, 100, 320, 66);
+        return Arrays.equals(want, got);
+    }
+
+    /** From the help that follows the splash to the setup screen. */
+    static void toSetup() throws InterruptedException {
+        await("help", () -> current() instanceof HelpCanvas);
+        Thread.sleep(200);
+        tap(60, 584);
+        await("setup", () -> current() instanceof SetupCanvas);
+    }
+
+    /** On setup: picks the count frame (0 for 3 tags) and the level (0 Easy, 1 Medium, 2 Hard), then waits for play. */
+    static BardTapCanvas play(int frame, int level) throws Exception {
+        tap(76 + 110 * frame, 180);
+        tap(180, 320 + 70 * level);
+        await("the play screen", () -> shows(30, 120, 0x2c3e50), 6000);
+        Thread.sleep(100);
+        return game();
+    }
+
+    /** Waits until the game shows its instructions again, ready for the next tag. */
+    static void awaitReady() throws InterruptedException {
+        await("the instructions", () -> shows(30, 120, 0x2c3e50));
+    }
+
+    /** The lines the program printed that start with the prefix. */
+    static List<String> lines(String prefix) {
+        List<String> found = new ArrayList<>();
+        for (String line : printed().split("\n"))
+            if (line.startsWith(prefix))
+                found.add(line.trim());
+        return found;
     }
 
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
