@@ -82,7 +82,6 @@ final class Phone {
         display().pointerPressed(x, y);
         Thread.sleep(50);
         display().pointerReleased(x, y);
-        Thread.sleep(300);
     }
 
     static void swipe(int fromX, int toX, int y) throws InterruptedException {
@@ -91,7 +90,6 @@ final class Phone {
         display().pointerDragged((fromX + toX) / 2, y);
         Thread.sleep(50);
         display().pointerReleased(toX, y);
-        Thread.sleep(300);
     }
 
     /** Gives the current screen's command with that label, as the phone's soft key does. */
@@ -124,8 +122,12 @@ final class Phone {
         return printed.toString();
     }
 
+    private static Image screen;
+
+    /** What the current screen shows. */
     static Image screen() {
-        Image screen = Image.createImage(360, 640);
+        if (screen == null)
+            screen = Image.createImage(360, 640);
         display().paint(screen.getGraphics());
         return screen;
     }
@@ -141,12 +143,12 @@ final class Phone {
         return pixel(x, y) == colour;
     }
 
-    /** True when the screen's box 20,100 320x66 shows the text, drawn as the game draws it there, on the colour. */
-    static boolean showsText(String text, int colour, int background) {
-        return showsText(text, colour, background, 180, 163, 33);
+    /** Waits until the box 20,100 320x66 shows the text, drawn as the game draws a headline there, on the colour. */
+    static void awaitText(String text, int colour, int background) throws InterruptedException {
+        awaitText(text, colour, background, 180, 163, 33);
     }
 
-    static boolean showsText(String text, int colour, int background, int x, int y, int anchor) {
+    static void awaitText(String text, int colour, int background, int x, int y, int anchor) throws InterruptedException {
         Image expected = Image.createImage(360, 640);
         Graphics g = expected.getGraphics();
         g.setColor(background);
@@ -156,8 +158,10 @@ final class Phone {
         int[] want = new int[320 * 66];
         int[] got = new int[320 * 66];
         expected.getRGB(want, 0, 320, 20, 100, 320, 66);
-        screen().getRGB(got, 0, 320, 20, 100, 320, 66);
-        return Arrays.equals(want, got);
+        await("the text " + text, () -> {
+            screen().getRGB(got, 0, 320, 20, 100, 320, 66);
+            return Arrays.equals(want, got);
+        });
     }
 
     /** From the help that follows the splash to the setup screen. */

@@ -29,7 +29,7 @@ public class PlayTest {
             String slice = quote.getSliceText2(3, order[j]);
             Phone.tag(tags[j]);
             if (j < 2) {
-                Phone.await("the slice " + slice, () -> Phone.showsText(slice, 0, 0xffffff, 180, 165, 3));
+                Phone.awaitText(slice, 0, 0xffffff, 180, 165, 3);
                 Phone.awaitReady();
             }
             if (j == 0) {
