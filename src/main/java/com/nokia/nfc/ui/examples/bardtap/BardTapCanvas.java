@@ -1036,8 +1036,9 @@ public final class BardTapCanvas extends GameCanvas
     }
 
     /**
-     * Any touch calls cancelWait on the scanner; a release also updates double-tap timing and lets
-     * the button bar dispatch a command.
+     * Any touch calls cancelWait on the scanner; a press also lets the button bar dispatch a
+     * command, as on the other screens, so the release of a tap that has already left another
+     * screen for this one fires no button here; a release updates double-tap timing.
      */
     protected final void pointerDragged(int i, int j)
     {
@@ -1047,13 +1048,13 @@ public final class BardTapCanvas extends GameCanvas
     protected final void pointerPressed(int i, int j)
     {
         resetTimer();
+        buttonBar.handlePointer(i, j, this, this);
     }
 
     protected final void pointerReleased(int i, int j)
     {
         updateTapTiming();
         resetTimer();
-        buttonBar.handlePointer(i, j, this, this);
     }
 
     protected final void keyReleased(int i)
