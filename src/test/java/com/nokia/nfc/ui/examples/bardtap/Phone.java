@@ -20,7 +20,6 @@ import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -208,7 +207,8 @@ final class Phone {
         }
     }
 
-    static Object field(Object owner, String name) throws Exception {
+    /** A field of the program's object, as it is now. */
+    static Object field(Object owner, String name) {
         for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
@@ -216,17 +216,15 @@ final class Phone {
                 return f.get(owner);
             } catch (NoSuchFieldException e) {
                 // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
             }
         }
-        throw new NoSuchFieldException(name);
+        throw new IllegalArgumentException(name);
     }
 
     /** The game screen. */
-    static BardTapCanvas game() throws Exception {
+    static BardTapCanvas game() {
         return (BardTapCanvas) field(midlet, "menu");
-    }
-
-    static Display phoneDisplay() {
-        return Display.getDisplay(midlet);
     }
 }

@@ -39,7 +39,7 @@ public class PlayTest {
             }
         }
         Phone.await("the correct picture", () -> Phone.shows(180, 382, 0x2ecc71));
-        Phone.await("the score", () -> Integer.valueOf(1).equals(field(game, "score")));
+        Phone.await("the score", () -> Integer.valueOf(1).equals(Phone.field(game, "score")));
 
         List<String> plays = Phone.lines("play: file=");
         assertEquals(4, plays.size());
@@ -52,16 +52,8 @@ public class PlayTest {
         assertEquals("the three spans cover the clip", timings[4], covered);
         Phone.await("the whole quote", () -> Phone.printed().lastIndexOf("recreatePlayer: " + clip)
                 > Phone.printed().lastIndexOf("recreatePlayer: /correct.mp3"));
-        Phone.await("a new quote", () -> field(game, "currentQuote") != quote);
+        Phone.await("a new quote", () -> Phone.field(game, "currentQuote") != quote);
         Quote next = (Quote) Phone.field(game, "currentQuote");
         assertTrue(!next.getFullText().equals(quote.getFullText()));
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            return Phone.field(owner, name);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
