@@ -1037,8 +1037,7 @@ public final class BardTapCanvas extends GameCanvas
 
     /**
      * Any touch calls cancelWait on the scanner; a press also lets the button bar dispatch a
-     * command, as on the other screens, so the release of a tap that has already left another
-     * screen for this one fires no button here; a release updates double-tap timing.
+     * command, as on the other screens, and a release updates double-tap timing.
      */
     protected final void pointerDragged(int i, int j)
     {
