@@ -30,7 +30,8 @@ public class ScoresKeptTest {
         String home = Files.createTempDirectory("phone").toString();
         Process first = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
                 "-Duser.home=" + home, "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"),
-                ScoresKeptTest.class.getName()).inheritIO().start();
+                ScoresKeptTest.class.getName()).redirectErrorStream(true)
+                .redirectOutput(new File("target/scores-kept-first-run.log")).start();
         assertEquals(0, first.waitFor());
 
         System.setProperty("user.home", home);
