@@ -5,6 +5,7 @@
 package com.nokia.nfc.ui.examples.bardtap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
@@ -22,7 +23,9 @@ public class HelpInGameTest {
         Thread.sleep(500);
         assertEquals("no slice while paused", 0, Phone.lines("play: file=").size());
         Phone.tap(60, 584);
-        Phone.await("the game", () -> Phone.current() == game);
+        Phone.await("the game", () -> Phone.current() == game, 2000);
+        Thread.sleep(300);
+        assertSame("the tap that left help fires nothing in the game", game, Phone.current());
         Phone.awaitReady();
         Phone.tag("04A1");
         Phone.await("a slice", () -> Phone.lines("play: file=").size() == 1);

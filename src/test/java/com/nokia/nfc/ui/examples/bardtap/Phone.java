@@ -85,9 +85,11 @@ final class Phone {
 
     static void swipe(int fromX, int toX, int y) throws InterruptedException {
         display().pointerPressed(fromX, y);
-        Thread.sleep(50);
-        display().pointerDragged((fromX + toX) / 2, y);
-        Thread.sleep(50);
+        for (int step = 1; step <= 8; step++) {
+            Thread.sleep(20);
+            display().pointerDragged(fromX + (toX - fromX) * step / 8, y);
+        }
+        Thread.sleep(20);
         display().pointerReleased(toX, y);
     }
 
