@@ -112,11 +112,16 @@ final class Phone {
         return null;
     }
 
-    /** Touches a tag to the phone: its UID typed as one line to the NFC stand-in. */
+    /** Touches a tag to the phone and gives the game time to take it. */
     static void tag(String uid) throws Exception {
+        touch(uid);
+        Thread.sleep(150);
+    }
+
+    /** Touches a tag to the phone: its UID typed as one line to the NFC stand-in. */
+    static void touch(String uid) throws Exception {
         keyboard.write((uid + "\n").getBytes());
         keyboard.flush();
-        Thread.sleep(150);
     }
 
     static String printed() {

@@ -30,9 +30,9 @@ public class TooSoonTest {
                 }));
         Phone.play(0, 0);
 
-        Phone.tag("04A1");
+        Phone.touch("04A1");
         Phone.await("the slice playing", () -> Phone.lines("play: file=").size() == 1);
-        Phone.tag("04B2");
+        Phone.touch("04B2");
         Phone.awaitText("TAP YOUR CHOICE AGAIN.", 0xffffff, 0x641e16, 180, 161, 33);
         assertEquals(List.of(200), vibrations);
         assertEquals("the early tag is dropped", 1, Phone.lines("play: file=").size());
