@@ -389,6 +389,9 @@ public class SlideshowCanvas
 						GameUtil.sleepSilently( 50 );
 					}
 				}
+				// A command's interrupt that came while no sleep was running is still pending; one
+				// short sleep takes it, so it cannot cut short the loading of the next page's image.
+				GameUtil.sleepSilently( 1 );
 
 
 				//terminate the audio threads
