@@ -510,6 +510,8 @@ public final class BardTapCanvas extends GameCanvas
                         GameUtil.drawWrappedText(graphics, s2, i2, 55, 316, 17);
                         flushGraphics();
                         currentQuote.playAll();
+                        // The hint costs 30 s of the clock, as its confirmation says.
+                        startTime -= 30000L;
                         hintRequested = false;
                         startTimer();
                         hintPending = false;
@@ -1027,12 +1029,16 @@ public final class BardTapCanvas extends GameCanvas
         else
         if(command == getHintCommand)
         {
-            // Ignored while a hint is already pending, so repeated presses queue only one hint.
+            // Ignored while a hint is already pending, so repeated presses queue only one hint;
+            // otherwise the hint confirmation asks first.
             if(!hintRequested)
-                requestHint();
+                Display.getDisplay(MainMIDlet.getInstance()).setCurrent(hintAlert);
         } else
         if(command == hintYesCommand)
+        {
+            Display.getDisplay(MainMIDlet.getInstance()).setCurrent(this);
             requestHint();
+        }
     }
 
     /**
