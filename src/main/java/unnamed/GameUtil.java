@@ -191,7 +191,7 @@ public class GameUtil
 	}
 
 	/**
-	 * cap the alpha of the image at 64.
+	 * cap the alpha of the image at maxalpha.
 	 */
 	public static Image capImageAlpha( Image image, final int maxalpha )
 	{
@@ -214,9 +214,9 @@ public class GameUtil
 		{
 			a = array[i];
 			a = a >>> 24;
-			a = Math.min( a, 64 );
-			// Each pixel keeps its RGB bits and gets alpha min(alpha, 64): 0xFF336699 becomes
-			// 0x40336699, while 0x20336699 stays as it is.
+			a = Math.min( a, maxalpha );
+			// Each pixel keeps its RGB bits and gets alpha min(alpha, maxalpha): with 64,
+			// 0xFF336699 becomes 0x40336699, while 0x20336699 stays as it is.
 			capped[i] = ( a << 24 ) | ( array[i] & mask );
 		}
 
@@ -382,7 +382,7 @@ public class GameUtil
 			brk = ( i < n ) ? rest.charAt( i ) : 0;
 			// A word that would make the line wider than width closes the current line and starts
 			// a new one; for "ab cd ef" where only "ab cd" fits, the lines are "ab cd" and "ef".
-			if ( font.stringWidth( cur ) > width )
+			if ( font.stringWidth( cur ) > width && line.trim().length() > 0 )
 			{
 				// Adding this word puts us over the limit (but if it's the
 				// first word, we have to keep it anyway).

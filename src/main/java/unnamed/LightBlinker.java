@@ -1,6 +1,6 @@
 /*
  * A timer task that repeatedly sets the device lights through DeviceControl, every 5000 ms, or
- * every 800 ms on the legacy platform. Each tick passes light 0 at lightLevel.
+ * every 800 ms on the legacy platform, until stop. Each tick passes light 0 at lightLevel.
  */
 package unnamed;
 
@@ -31,6 +31,14 @@ public final class LightBlinker  extends TimerTask
 				timer = new Timer();
 				timer.schedule(this, 0, blinkPeriod);
 			}
+		}
+		
+		/**
+		 * Cancels the timer, which ends its thread.
+		 */
+		public final void stop() {
+			if (timer != null)
+				timer.cancel();
 		}
 		
 		public final void run() {			

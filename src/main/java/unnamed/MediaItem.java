@@ -138,15 +138,23 @@ public class MediaItem {
 		// The URL from TargetProperties identifies the tag and is passed to Connector.open to get
 		// an NDEFTagConnection.
 		String tagUrl = tag.getUrl();
+		NDEFTagConnection tagConn = null;
 		try {
-			NDEFTagConnection tagConn = 
+			tagConn =
 				(NDEFTagConnection) Connector.open(tagUrl);
 			ndefMessage = tagConn.readNDEF();
-			tagConn.close();
 		} catch (Exception e) {
 			// Any failure while opening or reading is printed and yields null, so callers get null
 			// both for a null tag and for a failed read.
 			e.printStackTrace();
+		} finally {
+			// The connection is closed whether or not the read succeeded.
+			try {
+				if (tagConn != null)
+					tagConn.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	    return ndefMessage;
 	}

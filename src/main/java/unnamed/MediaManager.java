@@ -47,7 +47,7 @@ public final class MediaManager
 
 	public static void trimImageCache( int c )
 	{
-		imageCache.setMaxSize( 8 );
+		imageCache.setMaxSize( c );
 	}
 
 	public static void trimPlayerCache( int c )
@@ -131,8 +131,8 @@ public final class MediaManager
 			System.out.println( "prefetchPlayer: " + fileName + "," + state );
 
 			// Each branch maps the current state to one outcome: CLOSED is brought back up in
-			// place, PREFETCHED is returned untouched, STARTED is stopped and waited on, and any
-			// other state is thrown away and rebuilt.
+			// place or, when that throws, rebuilt, PREFETCHED is returned untouched, STARTED is
+			// stopped and waited on, and any other state is thrown away and rebuilt.
 			if ( state == Player.CLOSED )
 			{
 				try
@@ -143,10 +143,11 @@ public final class MediaManager
 					// position a freshly created player gets.
 					p.setMediaTime( 0 );
 				}
-				catch ( MediaException exc )
+				catch ( Exception exc )
 				{
-					// Here the counter is overwritten with 2000 rather than added to, and the
-					// failing player is swapped for a freshly created one.
+					// A closed player refuses realize with IllegalStateException, so any exception
+					// is caught. Here the counter is overwritten with 2000 rather than added to,
+					// and the failing player is swapped for a freshly created one.
 					retryDelay = 2000;
 					p = recreatePlayer( fileName, mimeType );
 					exc.printStackTrace();

@@ -139,6 +139,13 @@ public final class NfcScanner
 				listenNdef();
 			}
 		}
+		
+		/**
+		 * Stops the event thread.
+		 */
+		public final void stop() {
+			eventThread.stop();
+		}
 	
 				
 		/**

@@ -1,7 +1,7 @@
 /*
  * Runs a background loop that calls the scanner's listener once for each new detection. It sleeps
  * on the queue monitor until the queue is non-empty and lastEvent differs from the event it last
- * reported.
+ * reported, and ends when stop is called.
  */
 package unnamed;
 
@@ -33,7 +33,7 @@ public final class UiEventThread implements Runnable {
 				synchronized(owner.eventQueue) {
 					// Comparing lastEvent by identity with lastSent stops repeated notification
 					// while the same event stays queued.
-					while (owner.eventQueue.size() == 0 || owner.lastEvent == null || owner.lastEvent == lastSent)
+					while (running && (owner.eventQueue.size() == 0 || owner.lastEvent == null || owner.lastEvent == lastSent))
 						try {
 							owner.eventQueue.wait();
 						}
@@ -44,10 +44,20 @@ public final class UiEventThread implements Runnable {
 				lastSent = owner.lastEvent;
 				// The listener is called after the queue lock is released, so targetDetected can
 				// still add events while the listener runs.
-				if (owner.listener != null)
+				if (running && owner.listener != null)
 					owner.listener.onTagDetected();
 			}
 			running = false;
+		}
+		
+		/**
+		 * Ends the loop: the waiting thread is woken and leaves without calling the listener.
+		 */
+		public final void stop() {
+			synchronized(owner.eventQueue) {
+				running = false;
+				owner.eventQueue.notifyAll();
+			}
 		}
 	
 	}

@@ -163,6 +163,11 @@ public class MainMIDlet extends MIDlet implements CommandListener {
 			// close database
 			game.close();
 		}
+		// The tag scanner's thread and the lights' timer end with the app.
+		if (player != null)
+			player.stop();
+		if (loadingScreen != null)
+			loadingScreen.stop();
 		
 		notifyDestroyed();
 	}

@@ -1,5 +1,6 @@
 /*
- * Job 13, exit: Exit on setup closes the score store and ends the MIDlet.
+ * Job 13, exit: Exit on setup closes the score store, ends the tag scanner's thread and ends the
+ * MIDlet.
  */
 package com.nokia.nfc.ui.examples.bardtap;
 
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
+
+import unnamed.NfcScanner;
 
 public class ExitTest {
 
@@ -19,5 +22,7 @@ public class ExitTest {
         Phone.tap(53, 584);
         Phone.await("the end", () -> !Phone.running());
         assertNull(Phone.field(scores, "recordStore"));
+        Thread tags = (Thread) Phone.field(Phone.field(NfcScanner.getInstance(), "eventThread"), "thread");
+        Phone.await("the tag thread's end", () -> !tags.isAlive());
     }
 }
