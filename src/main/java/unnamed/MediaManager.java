@@ -309,8 +309,9 @@ public final class MediaManager
 				{
 					p1.stop();
 				}
-				catch ( MediaException exc )
+				catch ( Exception exc )
 				{
+					// A closed player throws IllegalStateException here, which is caught too.
 					exc.printStackTrace();
 				}
 			}
