@@ -50,7 +50,7 @@ public final class HelpCanvas extends ScrollScreen {
 		addPage(new Slide(null, null, "/help/Content_05-02-01.png", null, null, none));
 		addPage(new Slide(null, null, "/help/Content_05-01.png", null, null, 675));
 		
-		addPage(new Slide(null, null, "/help/Content_05-02-01.png", null, null, 675));
+		addPage(new Slide(null, null, "/help/Content_05-03-01.png", null, null, 675));
 		
 		addPage(new Slide(null, null, "/help/Content_05-05-01.png", null, null, none));
 		addPage(new Slide(null, null, "/help/Content_06-01.png", null, null, none));
