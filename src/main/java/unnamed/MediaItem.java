@@ -65,19 +65,20 @@ public class MediaItem {
 	public final void setAudioType(String type) { audioType = type; }
 
 	/**
-	 * Returns the duration of the audio, as reported by the media manager.
+	 * Returns the duration of the audio in ms, as reported by the media manager, without starting
+	 * it.
 	 */
 	public final long getAudioDuration() {
-		return MediaManager.startPlayback(audioPath, audioType);
+		return MediaManager.getDuration(audioPath, audioType);
 	}
 	
 	// ***************
 	// * Methods
 
-	public final void playAudio() {
-		// Hands the stored path and type to MediaManager.prefetchPlayer; stopAudio stops by path
-		// alone.
-		MediaManager.prefetchPlayer(audioPath, audioType);
+	public final long playAudio() {
+		// Hands the stored path and type to MediaManager.startPlayback and returns the clip's
+		// length in ms; stopAudio stops by path alone.
+		return MediaManager.startPlayback(audioPath, audioType);
 	}
 	
 	public final void stopAudio() {

@@ -2,9 +2,10 @@
  * Static media front end that keeps images in an ImageCache and players in a PlayerCache, both
  * shared by every caller. prefetchPlayer is the central step: it takes the cached player for a
  * file name, or builds one through recreatePlayer, and drives it toward the PREFETCHED state,
- * replacing it whenever that fails. startPlayback and playSegment build on prefetchPlayer, while
- * stopPlayer only touches players already in the cache. Failures are never thrown to callers; they
- * are printed and folded into the private counters, which are only raised or overwritten here.
+ * replacing it whenever that fails. startPlayback, playSegment and getDuration build on
+ * prefetchPlayer, while stopPlayer only touches players already in the cache. Failures are never
+ * thrown to callers; they are printed and folded into the private counters, which are only raised
+ * or overwritten here.
  */
 package unnamed;
 
@@ -287,6 +288,23 @@ public final class MediaManager
 			}
 		}
 		return len;
+	}
+
+	/**
+	* the duration of the given file's clip; a player that is playing it plays on.
+	*
+	* @param fileName  resource id or file:// style
+	* @param mimeType for player creation
+	* @return the duration of the clip in ms, or 0 if no player could be prepared
+	*/
+	public static long getDuration( String fileName, String mimeType )
+	{
+		Player p = playerCache.getPlayer( fileName );
+		if ( p == null || p.getState() != Player.STARTED )
+		{
+			p = prefetchPlayer( fileName, mimeType );
+		}
+		return ( p == null ) ? 0 : p.getDuration() / 1000;
 	}
 
 	/**

@@ -364,7 +364,7 @@ public class SlideshowCanvas
 
 					owner.paintPage();
 
-					sp2.getAudioDuration();
+					sp2.playAudio();
 
 				}
 

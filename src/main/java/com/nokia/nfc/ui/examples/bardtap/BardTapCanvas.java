@@ -248,12 +248,12 @@ public final class BardTapCanvas extends GameCanvas
     }
 
     /**
-     * Plays the correct-answer media item and then prefetches a wav player. It runs at every level
-     * intro and, on legacy platforms, again when a quote scores.
+     * Prefetches the correct-answer sound and a wav player. It runs at every level intro and, on
+     * legacy platforms, again when a quote scores.
      */
     private void playHighScoreSound()
     {
-        correctSound.playAudio();
+        MediaManager.prefetchPlayer(correctSound.getAudioPath(), correctSound.getAudioType());
         MediaManager.prefetchPlayer("/highc.wav", "audio/wav");
     }
 
@@ -648,11 +648,11 @@ public final class BardTapCanvas extends GameCanvas
                                         flushGraphics();
                                         if(NfcScanner.isLegacyPlatform())
                                             playHighScoreSound();
-                                        // Waits out what is left of the correct sound. For
+                                        // Plays the correct sound and waits out what is left of it. For
                                         // example, a 1200 ms clip after the 250 ms sleep and 50 ms
                                         // of other work leaves 900 ms to sleep.
                                         long l5 = System.currentTimeMillis();
-                                        long l6 = correctSound.getAudioDuration();
+                                        long l6 = correctSound.playAudio();
                                         GameUtil.sleepFully(250L);
                                         l6 -= System.currentTimeMillis() - l5;
                                         if(l6 > 0L)
