@@ -120,7 +120,7 @@ public class BoundedCache
 		this.put(key, value);
 	}
 
-	public final int indexOf2(Object key) {
+	public final int indexOfKey(Object key) {
 		if (key == null)
 			return -1;
 		return super.indexOf(key);

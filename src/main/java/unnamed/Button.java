@@ -84,22 +84,22 @@ public class Button {
 	}
 
 	/**
-	 * Sprite bounds in screen coordinates; getX2 and getY2 are the top-left corner whatever the
+	 * Sprite bounds in screen coordinates; getX and getY are the top-left corner whatever the
 	 * anchor.
 	 */
-	public final int getWidth2() { return sprite.getWidth(); }
-	public final int getHeight2() { return sprite.getHeight(); }
-	public final int getX2() { return sprite.getX(); }
-	public final int getY2() { return sprite.getY(); }
+	public final int getWidth() { return sprite.getWidth(); }
+	public final int getHeight() { return sprite.getHeight(); }
+	public final int getX() { return sprite.getX(); }
+	public final int getY() { return sprite.getY(); }
 	
 	// *************
 	// * Methods
 
 	public final boolean handlePointer(int x, int y, CommandListener commandListener, Displayable thisItem) {
-		final int w = getX2() + getWidth2(); 
-		final int h = getY2() + getHeight2();
+		final int w = getX() + getWidth(); 
+		final int h = getY() + getHeight();
 		// The bounds are half-open: the pixel at x + width is outside the button.
-		if (x >= getX2() && x < w && y >= getY2() && y < h) {
+		if (x >= getX() && x < w && y >= getY() && y < h) {
 			if (command != null) {
 				 fire(commandListener, thisItem);
 				 return true;

@@ -180,7 +180,7 @@ public final class HighScoreDatabase {
 			try {
 				// The store is deleted and loading is tried once more. A failed delete is only
 				// recorded, and the retry still runs.
-				deleteDatabase2();
+				deleteDatabase();
 				clearEntries();
 				loadRecords();
 				opened = true;
@@ -213,7 +213,7 @@ public final class HighScoreDatabase {
 	}
 	
 	/** Deletes the high scores record store, closing it first if it is open. */
-	private synchronized boolean deleteDatabase2() {
+	private synchronized boolean deleteDatabase() {
 		if (databaseName == null) {
 			throw new NullPointerException("databaseName is null");
 		}

@@ -29,9 +29,9 @@ public class ResourceIndex extends BoundedCache {
      * @return The index value of the new object.
      */
     private synchronized int storeAndGetIndex(String uid, Object resultObject) {
-        // The index is whatever indexOf2 reports for the UID right after it is stored.
+        // The index is whatever indexOfKey reports for the UID right after it is stored.
         super.set(uid, resultObject);
-        final int index = indexOf2(uid);
+        final int index = indexOfKey(uid);
         return index;
     }
 

@@ -161,7 +161,7 @@ public class ScrollScreen extends SlideshowCanvas {
 					if (!nextCommandAdded && currentIndex < pages.size() - 1) {
 						if (coverImage != null) {
 							g.drawImage(coverImage, 
-								nextButton.getX2(), nextButton.getY2(),
+								nextButton.getX(), nextButton.getY(),
 								Graphics.TOP|Graphics.LEFT);
 						}
 					}

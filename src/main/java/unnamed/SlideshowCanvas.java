@@ -1,11 +1,11 @@
 /*
- * Slide show on a GameCanvas: show2 resets to the first page, makes the canvas current and starts
+ * Slide show on a GameCanvas: show resets to the first page, makes the canvas current and starts
  * a thread that executes run. run walks the pages in order, choosing a wait time for each,
  * updating the Next and Back commands, painting, waiting, stopping the page's audio and then
  * moving to targetIndex. commandAction runs on the UI thread and steers that loop through the
  * shared running, targetIndex and skipRequested fields, interrupting the thread so a timed wait
  * ends early. When the loop ends, control passes to the return display, which may itself be
- * another slide show started through show2.
+ * another slide show started through show.
  */
 package unnamed;
 
@@ -410,8 +410,8 @@ public class SlideshowCanvas
 
 
 		} // end of slideshowpage outer while
-		// Clearing running and thread lets show2 be called on this canvas again; afterwards
-		// another SlideshowCanvas is started through show2 so its own thread runs, while any other
+		// Clearing running and thread lets show be called on this canvas again; afterwards
+		// another SlideshowCanvas is started through show so its own thread runs, while any other
 		// display is simply made current.
 		running = false;
 		thread = null;
@@ -419,7 +419,7 @@ public class SlideshowCanvas
 		// go back to the return display
 		if ( returnDisplay instanceof SlideshowCanvas )
 		{
-			( ( SlideshowCanvas ) returnDisplay ).show2();
+			( ( SlideshowCanvas ) returnDisplay ).show();
 		}
 		else
 		{
@@ -431,12 +431,12 @@ public class SlideshowCanvas
 	/** Show this page to a user.  When complete, it goes
 	 * to the "return display".
 	 */
-	public final void show2()
+	public final void show()
 	{
 
 		if ( running )
 		{
-			// A second show2 while the thread is running is rejected rather than starting another
+			// A second show while the thread is running is rejected rather than starting another
 			// thread over the same pages.
 			throw new IllegalStateException( "show() called on SlideshowPage that is still running" );
 		}

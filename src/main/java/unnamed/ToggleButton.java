@@ -55,7 +55,7 @@ public class ToggleButton extends Button {
 		final int cornerRadius = 10;
 		// The outline is drawn in the current Graphics colour, exactly on the sprite's bounds,
 		// with a corner arc of 10.
-		g.drawRoundRect(getX2(), getY2(), getWidth2(), getHeight2(), cornerRadius, cornerRadius);
+		g.drawRoundRect(getX(), getY(), getWidth(), getHeight(), cornerRadius, cornerRadius);
 	}
 	
 	public final void draw(Graphics g) {

@@ -32,9 +32,9 @@ public class BoundedCacheTest {
         assertEquals("cdb", order(cache));
         cache.set("c", "C");
         assertEquals("Cdb", order(cache));
-        assertEquals(0, cache.indexOf2("c"));
+        assertEquals(0, cache.indexOfKey("c"));
         cache.remove("d");
         assertEquals("Cb", order(cache));
-        assertEquals(-1, cache.indexOf2("d"));
+        assertEquals(-1, cache.indexOfKey("d"));
     }
 }

@@ -599,7 +599,7 @@ public final class BardTapCanvas extends GameCanvas
                             hintPending = false;
                             int cardIndex = toCardIndex(j);
                             // Only tags whose slice text exists for this card count are counted.
-                            String sliceText = currentQuote.getSliceText2(cardCount, cardIndex);
+                            String sliceText = currentQuote.getSliceText(cardCount, cardIndex);
                             if(sliceText != null)
                             {
                                 // Tapping the same tag again only replays its part
@@ -959,7 +959,7 @@ public final class BardTapCanvas extends GameCanvas
         int j = toCardIndex(i);
         String s = ". . .";
         if(showQuoteText)
-            s = currentQuote.getSliceText2(cardCount, j);
+            s = currentQuote.getSliceText(cardCount, j);
         drawBackground();
         if(showBubble)
             drawHintBubble();

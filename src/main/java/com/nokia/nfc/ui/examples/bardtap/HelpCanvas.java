@@ -2,7 +2,7 @@
  * Builds the help slideshow as a swipeable ScrollScreen on the shared background image. Next,
  * previous and exit buttons are placed from images, followed by a fixed sequence of help slides.
  * The def screen is handed to ScrollScreen, and MainMIDlet later sets the return screen with
- * setReturnDisplay before calling show2.
+ * setReturnDisplay before calling show.
  */
 package com.nokia.nfc.ui.examples.bardtap;
 

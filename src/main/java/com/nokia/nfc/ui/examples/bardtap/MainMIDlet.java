@@ -135,7 +135,7 @@ public class MainMIDlet extends MIDlet implements CommandListener {
 			sse.addPage(new Slide(null, null, "/Cover-01.jpg", null, null, 3000));
 			sse.addPage(new Slide(null, null, "/NokiaSplash.png", null, null, 2000));
 
-			sse.show2();
+			sse.show();
 
 		} // end scope of first-time initialization variables
 		
@@ -193,7 +193,7 @@ public class MainMIDlet extends MIDlet implements CommandListener {
   
   public final void showHelp(Displayable ret) {
   	helpCanvas.setReturnDisplay(ret);
-  	helpCanvas.show2();
+  	helpCanvas.show();
   }
   
   public final SetupCanvas getGameCanvas() {

@@ -1,7 +1,7 @@
 /*
  * Holds one quote: its phrases, an end timing for each phrase within an audio clip under /quotes/,
  * and the speaker, play and scene. Phrases split into numSlices nearly equal slices. sliceStart
- * gives the boundaries, getSliceText2 returns a slice's text and playSlice plays the matching span
+ * gives the boundaries, getSliceText returns a slice's text and playSlice plays the matching span
  * through MediaManager. playAll and getFullText cover the whole quote.
  */
 package com.nokia.nfc.ui.examples.bardtap;
@@ -88,7 +88,7 @@ public final class Quote {
 		return offset;
 	}
 	
-	public final String getSliceText2(int numSlices, int index) {
+	public final String getSliceText(int numSlices, int index) {
 		
 		String text = "";
 		// index runs from 0 to numSlices-1, and the next slice's start is this slice's exclusive

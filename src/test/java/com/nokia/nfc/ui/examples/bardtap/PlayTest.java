@@ -26,7 +26,7 @@ public class PlayTest {
         String[] tags = { "04A1", "04B2", "04C3" };
 
         for (int j = 0; j < 3; j++) {
-            String slice = quote.getSliceText2(3, order[j]);
+            String slice = quote.getSliceText(3, order[j]);
             Phone.tag(tags[j]);
             if (j < 2) {
                 Phone.awaitText(slice, 0, 0xffffff, 180, 165, 3);

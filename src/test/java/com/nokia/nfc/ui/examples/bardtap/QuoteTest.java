@@ -35,12 +35,12 @@ public class QuoteTest {
 
     @Test
     public void slicesTakeTheExtraPhrasesFirst() {
-        assertEquals("But soft! What", romeo.getSliceText2(3, 0));
-        assertEquals("light through yonder window", romeo.getSliceText2(3, 1));
-        assertEquals("breaks?", romeo.getSliceText2(3, 2));
-        assertEquals("But soft! What light", romeo.getSliceText2(2, 0));
-        assertEquals("through yonder window breaks?", romeo.getSliceText2(2, 1));
-        assertEquals("light", romeo.getSliceText2(5, 2));
+        assertEquals("But soft! What", romeo.getSliceText(3, 0));
+        assertEquals("light through yonder window", romeo.getSliceText(3, 1));
+        assertEquals("breaks?", romeo.getSliceText(3, 2));
+        assertEquals("But soft! What light", romeo.getSliceText(2, 0));
+        assertEquals("through yonder window breaks?", romeo.getSliceText(2, 1));
+        assertEquals("light", romeo.getSliceText(5, 2));
     }
 
     @Test
