@@ -1,5 +1,5 @@
 /*
- * Keeps players' high scores in one MIDP RecordStore with an in-memory Hashtable keyed by player
+ * Keeps high scores in one MIDP RecordStore with an in-memory Hashtable keyed by the entry's
  * name. open closes any current store, reloads every record into the table, and on failure deletes
  * the store and tries once more. Each record is rebuilt by creating an instance of a class looked
  * up by name and calling its read. setScore writes through saveRecord, which overwrites the record
@@ -86,14 +86,14 @@ public final class HighScoreDatabase {
 	 * Returns the high score value associated with the specified key if 
 	 *  there is an associated high score record in this HighScoreDatabase,
 	 *  or the default high score if no such association is found.
-	 * @param playerName
+	 * @param key
 	 * @return
 	 */
-	public final int getScore(String playerName) {
-		// An unknown name yields defaultScore. A null name makes Hashtable.get throw
+	public final int getScore(String key) {
+		// An unknown key yields defaultScore. A null key makes Hashtable.get throw
 		// NullPointerException.
 		int score = defaultScore;
-		HighScoreEntry entry = findEntry(playerName);
+		HighScoreEntry entry = findEntry(key);
 		if (entry != null) {
 			score = entry.getScore();
 		}
@@ -106,24 +106,24 @@ public final class HighScoreDatabase {
 	 * Sets the specified high score value on the high score record 
 	 *  associated with the specified key in this HighScoreDatabase.
 	 *  If no such key exists, a new high score record is added.
-	 * @param playerName
+	 * @param key
 	 * @param score
 	 */
-	public final void setScore(String playerName, int score) {
+	public final void setScore(String key, int score) {
 		// An existing entry is changed in place before saving, so its in-memory score stays
 		// changed even if the save throws. A new entry starts with ID -1, so saveRecord adds it.
-		HighScoreEntry entry = findEntry(playerName);
+		HighScoreEntry entry = findEntry(key);
 		if (entry != null) {
 			entry.setScore(score);
 		} else {
-			entry = new HighScoreEntry(playerName, score);
+			entry = new HighScoreEntry(key, score);
 		}
 		
 		try {
 			saveRecord(recordStore, entry);
 			// The table gains a new entry only after the save succeeds. Every exception is caught
 			// into lastError, so the caller is not told of a failed save.
-			entries.put(playerName, entry);
+			entries.put(key, entry);
 		} catch (Exception e) {
 			lastError = "Err in setHighScore: " + e;
 		}		
@@ -317,7 +317,7 @@ public final class HighScoreDatabase {
 		if (result != null) {
 			// Storing the record ID makes a later saveRecord overwrite this record instead of
 			// adding a copy.
-			result.setVersion(recordId);
+			result.setRecordId(recordId);
 		}
 		return result;
 	}
@@ -332,7 +332,7 @@ public final class HighScoreDatabase {
 		// addRecord returns the new ID, which is stored on the object so later saves update the
 		// same record.
 		int recordId = store.addRecord(data, 0, data.length);
-		record.setVersion(recordId);
+		record.setRecordId(recordId);
 	}
 	
 	
@@ -349,10 +349,10 @@ public final class HighScoreDatabase {
 		
 		boolean saved = false;
 		// Write only if record already has an ID assigned.
-		if (record.getVersion() != -1) {	
+		if (record.getRecordId() != -1) {	
 			byte[] data = serialize(record);
 			try {
-				store.setRecord(record.getVersion(), data, 0, data.length);
+				store.setRecord(record.getRecordId(), data, 0, data.length);
 				saved = true;
 			} catch (InvalidRecordIDException ex) {
 				// A stale ID leaves saved false, so the record is added as new and receives a

@@ -1,6 +1,6 @@
 /*
- * Holds one player name and score as a persistent record. write and read stream the name and then
- * the score, the record store ID is kept through setVersion/getVersion, and the name serves as the
+ * Holds one name and score as a persistent record. write and read stream the name and then
+ * the score, the record store ID is kept through setRecordId/getRecordId, and the name serves as the
  * lookup key.
  */
 package unnamed;
@@ -22,7 +22,7 @@ public class HighScoreEntry implements NamedRecord {
 	private int recordId = -1;
 	
 	/**
-	 * The player name, which doubles as the record's key.
+	 * The entry's name, which doubles as the record's key.
 	 */
 	private String name = null;
 	private int score;
@@ -69,14 +69,14 @@ public class HighScoreEntry implements NamedRecord {
 	/** 
 	 * {@inheritDoc}
 	 */
-	public final void setVersion(int id) {
+	public final void setRecordId(int id) {
 		// -1 until the record is added to a store or loaded from one.
 		recordId = id;
 	}
 	/** 
 	 * {@inheritDoc}
 	 */
-    public final int getVersion() {
+    public final int getRecordId() {
         return recordId;
     }	
     

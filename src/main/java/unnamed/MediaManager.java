@@ -32,7 +32,7 @@ public final class MediaManager
 	// cumulative diagnostic counter, updated whenever
 	// prefetching a player fails or a started player
 	// does not stop in time.
-	private static int retryDelay = 0;
+	private static int prefetchTrouble = 0;
 
 	// cumulative diagnostic code, updated when starting
 	// or playing a player fails.
@@ -46,15 +46,15 @@ public final class MediaManager
 	}
 
 
-	public static void trimImageCache( int c )
+	public static void trimImageCache( int maxSize )
 	{
-		imageCache.setMaxSize( c );
+		imageCache.setMaxSize( maxSize );
 	}
 
-	public static void trimPlayerCache( int c )
+	public static void trimPlayerCache( int maxSize )
 	{
 		// The given count is handed unchanged to the player cache as its maximum size.
-		playerCache.setMaxSize( c );
+		playerCache.setMaxSize( maxSize );
 	}
 
 	/**
@@ -149,7 +149,7 @@ public final class MediaManager
 					// A closed player refuses realize with IllegalStateException, so any exception
 					// is caught. Here the counter is overwritten with 2000 rather than added to,
 					// and the failing player is swapped for a freshly created one.
-					retryDelay = 2000;
+					prefetchTrouble = 2000;
 					p = recreatePlayer( fileName, mimeType );
 					exc.printStackTrace();
 				}
@@ -167,12 +167,12 @@ public final class MediaManager
 
 				long oldTime = System.currentTimeMillis();
 				long currentTime = 0L;
-				retryDelay += 200;
+				prefetchTrouble += 200;
 
 				int currentState = 0;
 				// The loop polls in 25 ms steps for up to 1.5 s; a player that reaches PREFETCHED
 				// only after 400 ms costs about 16 rounds of stop, check and sleep, each adding 1
-				// to retryDelay on top of the initial 200.
+				// to prefetchTrouble on top of the initial 200.
 				do
 				{
 					try
@@ -181,14 +181,14 @@ public final class MediaManager
 					}
 					catch ( Exception exc )
 					{
-						retryDelay += 10;
+						prefetchTrouble += 10;
 						exc.printStackTrace();
 					}
 
 					currentState = p.getState();
 					if ( currentState != Player.PREFETCHED )
 					{
-						retryDelay += 1;
+						prefetchTrouble += 1;
 						GameUtil.sleepFully( 25 );
 					}
 					currentTime = System.currentTimeMillis();
@@ -202,13 +202,13 @@ public final class MediaManager
 				if ( currentState != Player.PREFETCHED )
 				{
 					p = recreatePlayer( fileName, mimeType );
-					retryDelay += 1000;
+					prefetchTrouble += 1000;
 				}
 			}
 			else
 			{
 				// any other state: recreate the player
-				retryDelay += 100000;
+				prefetchTrouble += 100000;
 				p = recreatePlayer( fileName, mimeType );
 			}
 		}
@@ -418,15 +418,15 @@ public final class MediaManager
 		return img;
 	}
 
-	public static void drawImage( Graphics g, String name, int which, int where, int anchor )
+	public static void drawImage( Graphics g, String name, int x, int y, int anchor )
 	{
 		Image img = null;
 		img = loadImage( name );
 		if ( img != null )
 		{
-			// which and where serve as the x and y position of the image, read through the given
+			// x and y are the position of the image, read through the given
 			// anchor.
-			g.drawImage( img, which, where, anchor );
+			g.drawImage( img, x, y, anchor );
 		}
 
 	}

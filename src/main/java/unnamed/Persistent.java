@@ -1,6 +1,6 @@
 /*
  * The contract for objects that write and read their own state through data streams and carry an
- * int version number.
+ * int record store ID.
  */
 package unnamed;
 
@@ -12,6 +12,6 @@ public interface  Persistent
 	{
 		void write(DataOutputStream dos) throws IOException;
 		void read (DataInputStream dis) throws IOException;
-		void setVersion(int version);
-		int getVersion();		
+		void setRecordId(int recordId);
+		int getRecordId();		
 	}

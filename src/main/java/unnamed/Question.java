@@ -1,7 +1,7 @@
 /*
  * Holds one quiz question as a media item (text, image path, audio path and audio type) bound to a
  * tag UID and a sequence number. It persists itself through the Persistent contract: write and
- * read stream the fields in a fixed order, and setVersion/getVersion carry the record store ID. A
+ * read stream the fields in a fixed order, and setRecordId/getRecordId carry the record store ID. A
  * shared EMPTY instance serves as a placeholder value.
  */
 package unnamed;
@@ -104,15 +104,15 @@ public final class Question extends MediaItem implements Persistent {
 	/** 
 	 * {@inheritDoc}
 	 */
-	public final void setVersion(int id) {
-		// Holds the record store ID rather than a version number; -1 means the question has not
+	public final void setRecordId(int id) {
+		// Holds the record store ID; -1 means the question has not
 		// been stored yet.
 		recordId = id;
 	}
 	/** 
 	 * {@inheritDoc}
 	 */
-    public final int getVersion() {
+    public final int getRecordId() {
         return recordId;
     }
 }

@@ -45,7 +45,7 @@ public class ResourceIndex extends BoundedCache {
      * @param tag An NfcTag instance.
      * @return The index position of the tag's UID, or -1 if the tag is null.
      */
-    public final synchronized int indexOfRecord(NfcTag tag) {
+    public final synchronized int indexOfTag(NfcTag tag) {
     	// A null tag short-circuits to -1 before any cache access.
     	return tag == null ? -1 : storeEmptyAndGetIndex(tag.getUid());
     }

@@ -179,7 +179,7 @@ public class ScrollScreen extends SlideshowCanvas {
 			// A drag starts only if no button took the tap, swiping is on and the next page is not
 			// locked, so a swipe cannot get past an unavailable next page.
 			if (handled || !swipeEnabled || nextActive) {
-				currentPage();
+				resetDrag();
 			} else{
 				dragging = true;
 				dragStartX = x;
@@ -191,7 +191,7 @@ public class ScrollScreen extends SlideshowCanvas {
 	}
 
 	/** Resets the pointer dragging state. */
-	private void currentPage() {
+	private void resetDrag() {
 		// Clears the drag so the page is redrawn at its resting position.
 		dragging = false;
 		dragStartX = NO_POSITION;
@@ -227,13 +227,13 @@ public class ScrollScreen extends SlideshowCanvas {
 			}
 
 			if (command != null) {
-				currentPage();
+				resetDrag();
 				needsRedraw = true;
 				// The drag state is reset first, then the command runs as if its button had been
 				// tapped.
 				commandAction(command, this);
 			}else{
-				currentPage();
+				resetDrag();
 				needsRedraw = true;
 			}
 						

@@ -53,13 +53,13 @@ public final class BardTapCanvas extends GameCanvas
      * Scanner singleton that queues scanned tags. Every wrapper below checks it for null, so they
      * all do nothing if it is missing.
      */
-    private NfcScanner settings;
+    private NfcScanner scanner;
     /**
-     * Maps a scanned tag to a record index through indexOfRecord. It is cleared at setup and after
+     * Maps a scanned tag to a record index through indexOfTag. It is cleared at setup and after
      * every shuffle.
      */
-    private ResourceIndex renderer;
-    private boolean hintPending;
+    private ResourceIndex tagIndex;
+    private boolean tapAgainWarning;
     /**
      * previousTapTime, lastTapTime and doubleTap are written on the event thread by
      * updateTapTiming; the play loop clears doubleTap when it reads it.
@@ -71,7 +71,7 @@ public final class BardTapCanvas extends GameCanvas
      * Holds the receipt time of the most recent tag taken by pickTappedIndex; onTagDetected
      * measures elapsed time from it.
      */
-    private long roundStart;
+    private long lastTagTime;
     private int cardsSeen;
     private boolean needsRedraw;
     private QuoteBank deck;
@@ -99,7 +99,7 @@ public final class BardTapCanvas extends GameCanvas
     private int[] shuffledOrder;
     private boolean[] revealed;
     private Quote currentQuote;
-    private GameTimer tapTimer;
+    private TapRecord tapRecord;
     /**
      * Full texts of the quotes scored this game, stored with key equal to value so it works as a
      * set that prevents repeats.
@@ -112,12 +112,12 @@ public final class BardTapCanvas extends GameCanvas
     private int lastTapped;
     private TapHistory history;
     /**
-     * tapCount counts the counted taps in the current quote, and tapCountAtHint holds its value
+     * tapCount counts the counted taps in the current quote, and tapCountAtAdvice holds its value
      * when the "start over" screen was last drawn.
      */
     private int tapCount;
-    private int tapCountAtHint;
-    private boolean hintAvailable;
+    private int tapCountAtAdvice;
+    private boolean startOverAdvised;
     private Command goCommand;
     private Command playAgainCommand;
     private Command yesCommand;
@@ -158,11 +158,11 @@ public final class BardTapCanvas extends GameCanvas
         gameThread = null;
         running = false;
         timeLimit = 180;
-        hintPending = false;
+        tapAgainWarning = false;
         previousTapTime = 0L;
         lastTapTime = System.currentTimeMillis();
         doubleTap = false;
-        roundStart = 0L;
+        lastTagTime = 0L;
         cardsSeen = 0;
         needsRedraw = false;
         deck = new QuoteBank();
@@ -183,18 +183,18 @@ public final class BardTapCanvas extends GameCanvas
         currentQuote = null;
         lastTapped = -1;
         tapCount = 0;
-        tapCountAtHint = 0;
-        hintAvailable = false;
+        tapCountAtAdvice = 0;
+        startOverAdvised = false;
         tapInProgress = false;
         hintButtonEnabled = true;
         hintRequested = false;
         // The background image, the score store and the scanner all come from singletons, which
         // must be ready before this canvas is built.
         background = MainMIDlet.getBackgroundImage();
-        scoreStore = MainMIDlet.getInstance().getGame();
-        settings = NfcScanner.getInstance();
-        renderer = new ResourceIndex();
-        tapTimer = new GameTimer();
+        scoreStore = MainMIDlet.getInstance().getHighScores();
+        scanner = NfcScanner.getInstance();
+        tagIndex = new ResourceIndex();
+        tapRecord = new TapRecord();
         heardQuotes = new Hashtable();
         // All drawing goes to this one off-screen buffer and only appears on flushGraphics.
         setFullScreenMode(true);
@@ -251,7 +251,7 @@ public final class BardTapCanvas extends GameCanvas
      * Prefetches the correct-answer sound and a wav player. It runs at every level intro and, on
      * legacy platforms, again when a quote scores.
      */
-    private void playHighScoreSound()
+    private void prefetchSounds()
     {
         MediaManager.prefetchPlayer(correctSound.getAudioPath(), correctSound.getAudioType());
         MediaManager.prefetchPlayer("/highc.wav", "audio/wav");
@@ -263,12 +263,12 @@ public final class BardTapCanvas extends GameCanvas
      */
     protected final void showNotify()
     {
-        resumeTimer();
+        resumeScanner();
     }
 
     protected final void hideNotify()
     {
-        pauseTimer();
+        pauseScanner();
     }
 
     /**
@@ -285,46 +285,46 @@ public final class BardTapCanvas extends GameCanvas
             running = true;
             gameThread.start();
         }
-        resumeTimer();
+        resumeScanner();
     }
 
-    private void resumeTimer()
+    private void resumeScanner()
     {
-        if(settings != null)
-            settings.resume();
+        if(scanner != null)
+            scanner.resume();
     }
 
-    private void pauseTimer()
+    private void pauseScanner()
     {
-        if(settings != null)
-            settings.pause();
+        if(scanner != null)
+            scanner.pause();
     }
 
-    private void startTimer()
+    private void clearTags()
     {
-        if(settings != null)
-            settings.resetQueue();
+        if(scanner != null)
+            scanner.resetQueue();
     }
 
-    private void resetTimer()
+    private void cancelTagWait()
     {
-        if(settings != null)
-            settings.cancelWait();
+        if(scanner != null)
+            scanner.cancelWait();
     }
 
     /**
      * Returns the raw index of the newest scanned tag, or -1 when no tag arrived or the scanner is
-     * missing. A negative indexOfRecord result is returned unchanged.
+     * missing. A negative indexOfTag result is returned unchanged.
      */
     private int pickTappedIndex()
     {
-        if(settings != null)
+        if(scanner != null)
         {
             NfcTag latestTag = null;
             cardsSeen = 0;
-            settings.pendingCount();
+            scanner.pendingCount();
             // Drain all queued tags, keeping only the most recent one
-            for(NfcTag next = settings.waitForTag(2, 50); next != null; next = settings.waitForTag(2, 0))
+            for(NfcTag next = scanner.waitForTag(2, 50); next != null; next = scanner.waitForTag(2, 0))
             {
                 latestTag = next;
                 cardsSeen++;
@@ -334,13 +334,13 @@ public final class BardTapCanvas extends GameCanvas
             if(latestTag != null)
             {
                 long now = System.currentTimeMillis();
-                long previousTapTime = roundStart;
+                long previousTapTime = lastTagTime;
                 long latestTapTime = latestTag.getReceivedAt();
-                long unused = roundStart;
+                long unused = lastTagTime;
                 // Recording the tag's receipt time here gives onTagDetected the age of the last
                 // tap.
-                roundStart = latestTapTime;
-                int i = renderer.indexOfRecord(latestTag);
+                lastTagTime = latestTapTime;
+                int i = tagIndex.indexOfTag(latestTag);
                 // The modulo folds record indices onto the card slots; for example, with 4 cards
                 // an index of 6 becomes 2.
                 if(shuffledOrder != null && shuffledOrder.length > 0 && i >= 0)
@@ -370,7 +370,7 @@ public final class BardTapCanvas extends GameCanvas
             // start() creates a fresh thread next time.
             if(!running)
             {
-                MainMIDlet.getInstance().showGameCanvas();
+                MainMIDlet.getInstance().showSetupCanvas();
                 return;
             }
             System.gc();
@@ -383,9 +383,9 @@ public final class BardTapCanvas extends GameCanvas
                 currentQuote = null;
                 drawBackground();
                 flushGraphics();
-                renderer.clear();
+                tagIndex.clear();
                 heardQuotes.clear();
-                SetupCanvas setupcanvas = MainMIDlet.getInstance().getGameCanvas();
+                SetupCanvas setupcanvas = MainMIDlet.getInstance().getSetupCanvas();
                 modeIndex = setupcanvas.getSelectedLevel();
                 // Level table: level 0 gives 180 s for the whole game, level 1 gives 30 s per
                 // quote, and level 2 gives 20 s per quote with quote text, bubble and hint button
@@ -431,7 +431,7 @@ public final class BardTapCanvas extends GameCanvas
                 // Show the level intro for at least three seconds
                 long l = System.currentTimeMillis();
                 // The best score is looked up under the key for the card count and level.
-                bestScore = scoreStore.getScore(buildCardKey());
+                bestScore = scoreStore.getScore(buildScoreKey());
                 score = 0;
                 buttonBar.clear();
                 buttonBar.add(optionsButton);
@@ -453,7 +453,7 @@ public final class BardTapCanvas extends GameCanvas
                 graphics.setColor(0);
                 graphics.setFont(normalFont);
                 flushGraphics();
-                playHighScoreSound();
+                prefetchSounds();
                 // The shuffle and sound happen inside the intro window, so their time counts
                 // toward the 3 s; for example, if the work took 1200 ms, the thread sleeps 1800
                 // ms.
@@ -470,20 +470,20 @@ public final class BardTapCanvas extends GameCanvas
                 newHighScore = false;
                 drawBackground();
                 flushGraphics();
-                startTimer();
-                tapTimer.reset();
+                clearTags();
+                tapRecord.reset();
                 resetHistory();
-                hintPending = false;
+                tapAgainWarning = false;
                 lastTapped = -1;
                 // A fresh reveal array and history are made per game, sized to cardCount.
                 revealed = new boolean[cardCount];
-                roundStart = System.currentTimeMillis();
+                lastTagTime = System.currentTimeMillis();
                 roundActive = true;
                 // startTime drives remainingSeconds. The loop ends after the limit has fully
                 // passed: with 180 s, elapsed 180.9 s still gives 0 and continues, while 181 s
                 // gives -1 and stops.
                 startTime = System.currentTimeMillis();
-                while(remainingSeconds() >= 0L && running && roundActive && !isOutOfTime())
+                while(remainingSeconds() >= 0L && running && roundActive && !allQuotesHeard())
                 {
                     System.gc();
                     // Hint display: shows speaker, play and reference, and plays the full quote.
@@ -513,19 +513,19 @@ public final class BardTapCanvas extends GameCanvas
                         // The hint costs 30 s of the clock, as its confirmation says.
                         startTime -= 30000L;
                         hintRequested = false;
-                        startTimer();
-                        hintPending = false;
+                        clearTags();
+                        tapAgainWarning = false;
                     }
                     // Priority of the waiting screen: a "tap again" warning from onTagDetected
                     // comes first, then the "start over" advice, then the normal instructions.
-                    if(hintPending)
+                    if(tapAgainWarning)
                     {
                         int k1 = getWidth();
                         getHeight();
                         int l1 = k1 / 2;
                         drawBackground();
                         if(showBubble)
-                            drawHintBubble();
+                            drawSourceBubble();
                         int j2 = getWidth() / 2;
                         MediaManager.drawImage(graphics, "/BG_04-01.png", j2, 98, 17);
                         graphics.setFont(normalFont);
@@ -539,14 +539,14 @@ public final class BardTapCanvas extends GameCanvas
                         graphics.setFont(normalFont);
                         flushGraphics();
                     } else
-                    if(hintAvailable)
+                    if(startOverAdvised)
                     {
                         int i2 = getWidth();
                         getHeight();
                         int j1 = i2 / 2;
                         drawBackground();
                         if(showBubble)
-                            drawHintBubble();
+                            drawSourceBubble();
                         graphics.setFont(normalFont);
                         graphics.getFont().getHeight();
                         int k2 = getWidth() / 2;
@@ -562,7 +562,7 @@ public final class BardTapCanvas extends GameCanvas
                         flushGraphics();
                         // Recording the tap count here means the advice is offered again only
                         // after at least cardCount more taps.
-                        tapCountAtHint = tapCount;
+                        tapCountAtAdvice = tapCount;
                     } else
                     {
                         int l2 = getWidth();
@@ -570,7 +570,7 @@ public final class BardTapCanvas extends GameCanvas
                         int k1 = l2 / 2;
                         drawBackground();
                         if(showBubble)
-                            drawHintBubble();
+                            drawSourceBubble();
                         graphics.setFont(normalFont);
                         graphics.getFont().getHeight();
                         int i3 = getWidth() / 2;
@@ -596,7 +596,7 @@ public final class BardTapCanvas extends GameCanvas
                             doubleTap = false;
                         if(j != -1)
                         {
-                            hintPending = false;
+                            tapAgainWarning = false;
                             int cardIndex = toCardIndex(j);
                             // Only tags whose slice text exists for this card count are counted.
                             String sliceText = currentQuote.getSliceText(cardCount, cardIndex);
@@ -606,7 +606,7 @@ public final class BardTapCanvas extends GameCanvas
                                 if(j == lastTapped)
                                 {
                                     speakCard(j);
-                                    hintPending = false;
+                                    tapAgainWarning = false;
                                     // continue skips the tap count, history and scoring, and goes
                                     // straight back to the loop condition.
                                     continue;
@@ -614,13 +614,13 @@ public final class BardTapCanvas extends GameCanvas
                                 lastTapped = j;
                                 tapCount++;
                                 showCardText(j);
-                                int l = tapTimer.indexOfTap(j);
+                                int l = tapRecord.indexOfTap(j);
                                 // The tap record is cleared when the first slice is tapped or when
                                 // this tag is already recorded, then this tag is recorded.
                                 if(cardIndex == 0 || l >= 0)
-                                    tapTimer.reset();
+                                    tapRecord.reset();
                                 if(j >= 0 && j < revealed.length)
-                                    tapTimer.recordTap(j, 1);
+                                    tapRecord.recordTap(j, 1);
                                 if(revealed != null && j >= 0 && j < revealed.length)
                                     revealed[j] = true;
                                 // Keep only the most recent taps in the history
@@ -641,13 +641,13 @@ public final class BardTapCanvas extends GameCanvas
                                         drawBackground();
                                         drawSpeechBubbleMain();
                                         drawQuoteBubble();
-                                        drawHintBubble();
+                                        drawSourceBubble();
                                         Image image = correctSound.loadImage();
                                         if(image != null)
                                             graphics.drawImage(image, getWidth() / 2, 382, 3);
                                         flushGraphics();
                                         if(NfcScanner.isLegacyPlatform())
-                                            playHighScoreSound();
+                                            prefetchSounds();
                                         // Plays the correct sound and waits out what is left of it. For
                                         // example, a 1200 ms clip after the 250 ms sleep and 50 ms
                                         // of other work leaves 900 ms to sleep.
@@ -660,34 +660,34 @@ public final class BardTapCanvas extends GameCanvas
                                         currentQuote.playAll();
                                     }
                                     heardQuotes.put(s7, s7);
-                                    tapTimer.reset();
+                                    tapRecord.reset();
                                     resetHistory();
                                     // Once every quote in the deck has been heard, the set is
                                     // emptied so the redraw loop below can accept any quote.
-                                    if(isOutOfTime())
+                                    if(allQuotesHeard())
                                         heardQuotes.clear();
                                     String s9;
                                     // Redraws until the quote text is unheard, or until
-                                    // isOutOfTime reports the deck exhausted.
+                                    // allQuotesHeard reports the deck exhausted.
                                     do
                                     {
                                         shuffleCards();
                                         s9 = currentQuote.getFullText();
-                                    } while(heardQuotes.contains(s9) && !isOutOfTime());
+                                    } while(heardQuotes.contains(s9) && !allQuotesHeard());
                                     // For per-quote levels, restarting the clock gives each new
                                     // quote the full time limit.
                                     if(difficulty == 1)
                                         startTime = System.currentTimeMillis();
-                                    startTimer();
+                                    clearTags();
                                 } else
                                 {
                                     // Example: with 4 cards, a full history and 4 taps since the
                                     // last advice, the "start over" screen is offered on the next
                                     // pass.
-                                    hintAvailable = history.isFull() && tapCount - tapCountAtHint >= cardCount;
+                                    startOverAdvised = history.isFull() && tapCount - tapCountAtAdvice >= cardCount;
                                 }
-                                if(hintPending)
-                                    startTimer();
+                                if(tapAgainWarning)
+                                    clearTags();
                             }
                         }
                     }
@@ -703,7 +703,7 @@ public final class BardTapCanvas extends GameCanvas
                 buttonBar.clear();
                 buttonBar.add(exitButton);
                 buttonBar.add(replayButton);
-                String s4 = buildCardKey();
+                String s4 = buildScoreKey();
                 int storedBest = scoreStore.getScore(s4);
                 int i4 = score;
                 boolean flag = false;
@@ -815,7 +815,7 @@ public final class BardTapCanvas extends GameCanvas
      * Draws the speaker and play. The reference is appended in parentheses only if the combined
      * text is narrower than the 316-pixel wrap width.
      */
-    private void drawHintBubble()
+    private void drawSourceBubble()
     {
         int i = getWidth() / 2;
         MediaManager.drawImage(graphics, "/Speech_bubble_source-01.png", i, 17, 17);
@@ -877,7 +877,7 @@ public final class BardTapCanvas extends GameCanvas
             System.out.println((new StringBuffer("shuffledCards[")).append(i).append("]=").append(j).toString());
         }
 
-        renderer.clear();
+        tagIndex.clear();
     }
 
     /**
@@ -906,8 +906,8 @@ public final class BardTapCanvas extends GameCanvas
         history = new TapHistory(cardCount);
         lastTapped = -1;
         tapCount = 0;
-        tapCountAtHint = 0;
-        hintAvailable = false;
+        tapCountAtAdvice = 0;
+        startOverAdvised = false;
     }
 
     /**
@@ -921,7 +921,7 @@ public final class BardTapCanvas extends GameCanvas
     /**
      * True once the number of scored quote texts reaches the deck size.
      */
-    private boolean isOutOfTime()
+    private boolean allQuotesHeard()
     {
         return heardQuotes.size() >= deck.size();
     }
@@ -962,7 +962,7 @@ public final class BardTapCanvas extends GameCanvas
             s = currentQuote.getSliceText(cardCount, j);
         drawBackground();
         if(showBubble)
-            drawHintBubble();
+            drawSourceBubble();
         String s1 = s;
         int k = getWidth();
         int l = k / 2;
@@ -1005,8 +1005,8 @@ public final class BardTapCanvas extends GameCanvas
             // pickTappedIndex returns, and run then hands back to the setup screen.
             roundActive = false;
             running = false;
-            pauseTimer();
-            resetTimer();
+            pauseScanner();
+            cancelTagWait();
             System.gc();
         } else
         if(command == aboutCommand)
@@ -1047,26 +1047,26 @@ public final class BardTapCanvas extends GameCanvas
      */
     protected final void pointerDragged(int i, int j)
     {
-        resetTimer();
+        cancelTagWait();
     }
 
     protected final void pointerPressed(int i, int j)
     {
-        resetTimer();
+        cancelTagWait();
         buttonBar.handlePointer(i, j, this, this);
     }
 
     protected final void pointerReleased(int i, int j)
     {
         updateTapTiming();
-        resetTimer();
+        cancelTagWait();
     }
 
     protected final void keyReleased(int i)
     {
         super.keyReleased(i);
         updateTapTiming();
-        resetTimer();
+        cancelTagWait();
     }
 
     /**
@@ -1099,8 +1099,8 @@ public final class BardTapCanvas extends GameCanvas
     {
         if(tapInProgress)
         {
-            long l = System.currentTimeMillis() - roundStart;
-            boolean flag = settings.pendingCount() > 0;
+            long l = System.currentTimeMillis() - lastTagTime;
+            boolean flag = scanner.pendingCount() > 0;
             if(flag && l >= 1700L)
             {
                 if(tapThread != null)
@@ -1108,16 +1108,16 @@ public final class BardTapCanvas extends GameCanvas
             } else
             if(flag)
             {
-                hintPending = true;
+                tapAgainWarning = true;
                 Display.getDisplay(MainMIDlet.getInstance()).vibrate(200);
             }
         }
     }
 
     /**
-     * Returns the constant 0, whatever the selected level.
+     * The score of a count and level that has none stored yet: 0, whatever the level.
      */
-    public static int getLevelCode()
+    public static int getDefaultScore()
     {
         return 0;
     }
@@ -1125,7 +1125,7 @@ public final class BardTapCanvas extends GameCanvas
     /**
      * Score key for a card count and level; for example, 4 cards at level 1 gives "n=4,l=1".
      */
-    private String buildCardKey()
+    private String buildScoreKey()
     {
         return (new StringBuffer("n=")).append(cardCount).append(",l=").append(modeIndex).toString();
     }
@@ -1137,6 +1137,6 @@ public final class BardTapCanvas extends GameCanvas
     private void requestHint()
     {
         hintRequested = true;
-        resetTimer();
+        cancelTagWait();
     }
 }

@@ -2,8 +2,8 @@
  * Acts as the application entry point. startApp first uses NfcAlert to check for NFC; when NFC is
  * missing it shows the alert and exits. Otherwise the first call, detected by display still being
  * null, does the setup: it loads the shared background image, opens the high score database and
- * starts a LightBlinker on the display. It then builds the setup, about, help and menu screens,
- * wires the NfcScanner to the menu, and runs a splash slideshow that hands over to either the help
+ * starts a LightBlinker on the display. It then builds the setup, about, help and game screens,
+ * wires the NfcScanner to the game, and runs a splash slideshow that hands over to either the help
  * or the setup screen. Static fields share the instance, display and background with the other
  * screens, and the show methods switch screens afterwards.
  */
@@ -36,17 +36,17 @@ public class MainMIDlet extends MIDlet implements CommandListener {
 	private static MainMIDlet instance;
 	private static Display display;
 	private static Image backgroundImage;
-	private BardTapCanvas menu;
+	private BardTapCanvas gameCanvas;
 	private Command exitCommand;
 	private Thread mainThread = null;
-	private LightBlinker loadingScreen;
+	private LightBlinker lightBlinker;
 	
-	private NfcScanner player;
+	private NfcScanner scanner;
 	
-	private HighScoreDatabase game;
+	private HighScoreDatabase highScores;
 	
 	// Game specific pointers/variables
-	private SetupCanvas gameCanvas;
+	private SetupCanvas setupCanvas;
 	
 	private AboutForm aboutForm;
 	
@@ -98,32 +98,32 @@ public class MainMIDlet extends MIDlet implements CommandListener {
 				err.printStackTrace();
 			}
 
-			game = new HighScoreDatabase(BardTapCanvas.getLevelCode());
-			game.open();
+			highScores = new HighScoreDatabase(BardTapCanvas.getDefaultScore());
+			highScores.open();
 			
-			loadingScreen = new LightBlinker(display);
-			loadingScreen.start();
+			lightBlinker = new LightBlinker(display);
+			lightBlinker.start();
 
-			// Initialize the menu display
+			// Initialize the game display
 			display = Display.getDisplay(this);
 				
-			gameCanvas = new SetupCanvas(this);
+			setupCanvas = new SetupCanvas(this);
 			
-			aboutForm = new AboutForm(this, gameCanvas);
+			aboutForm = new AboutForm(this, setupCanvas);
 			
-			helpCanvas = new HelpCanvas(this, gameCanvas);
+			helpCanvas = new HelpCanvas(this, setupCanvas);
 			
-			menu = new BardTapCanvas();
-			// The scanner reports to the menu and is started but left paused here.
-			player = NfcScanner.getInstance();
-			player.setUidOnly(true);
-			player.setListener(menu);
-			player.start();
-			player.setPaused(true);
+			gameCanvas = new BardTapCanvas();
+			// The scanner reports to the game and is started but left paused here.
+			scanner = NfcScanner.getInstance();
+			scanner.setUidOnly(true);
+			scanner.setListener(gameCanvas);
+			scanner.start();
+			scanner.setPaused(true);
 				
 			// show the help screens after the splash when no scores are stored yet
-			Displayable fp = gameCanvas;
-			if (game != null && game.size() <= 0 && helpCanvas != null)
+			Displayable fp = setupCanvas;
+			if (highScores != null && highScores.size() <= 0 && helpCanvas != null)
 				fp = helpCanvas;
 			
 			ScrollScreen full = null;
@@ -157,17 +157,17 @@ public class MainMIDlet extends MIDlet implements CommandListener {
 
 	public void destroyApp(boolean unconditional) {
 		
-		// game is still null when startApp leaves through the unsupported-NFC branch, so the close
+		// highScores is still null when startApp leaves through the unsupported-NFC branch, so the close
 		// is guarded.
-		if (game != null) {	
+		if (highScores != null) {	
 			// close database
-			game.close();
+			highScores.close();
 		}
 		// The tag scanner's thread and the lights' timer end with the app.
-		if (player != null)
-			player.stop();
-		if (loadingScreen != null)
-			loadingScreen.stop();
+		if (scanner != null)
+			scanner.stop();
+		if (lightBlinker != null)
+			lightBlinker.stop();
 		
 		notifyDestroyed();
 	}
@@ -180,11 +180,11 @@ public class MainMIDlet extends MIDlet implements CommandListener {
     }
   }
   
-  public final void showMenu() {
+  public final void showGame() {
     if (display == null)
     	display = Display.getDisplay(this);
-    display.setCurrent(menu);
-    menu.start();
+    display.setCurrent(gameCanvas);
+    gameCanvas.start();
   }
   
   public final void showAbout(Displayable ret) {
@@ -196,19 +196,19 @@ public class MainMIDlet extends MIDlet implements CommandListener {
   	helpCanvas.show();
   }
   
-  public final SetupCanvas getGameCanvas() {
-  	return gameCanvas;
+  public final SetupCanvas getSetupCanvas() {
+  	return setupCanvas;
   }
 
   /**
    * Uses display without a null check, so it relies on startApp having set it.
    */
-  public final void showGameCanvas() {
-    display.setCurrent(gameCanvas);
+  public final void showSetupCanvas() {
+    display.setCurrent(setupCanvas);
   }
 
-  public final HighScoreDatabase getGame() {
-  	return game;
+  public final HighScoreDatabase getHighScores() {
+  	return highScores;
   }
   
   public static Image getBackgroundImage() {

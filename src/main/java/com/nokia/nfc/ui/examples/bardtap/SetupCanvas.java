@@ -3,7 +3,7 @@
  * starts. Every on-screen control is a Button held in one ButtonPanel. A tap goes from
  * pointerPressed to the panel's hit test, and a hit calls commandAction with that button's
  * Command. The three count frames act as a radio group, and the chosen count stays on this canvas.
- * A level tap stores the level and hands control to the MIDlet's menu, which can then read
+ * A level tap stores the level and hands control to the MIDlet's game, which can then read
  * getSelectedLevel and getSelectedCount.
  */
 package com.nokia.nfc.ui.examples.bardtap;
@@ -25,7 +25,7 @@ import unnamed.MediaManager;
  */
 public final class SetupCanvas extends Canvas implements CommandListener {
     /**
-     * Receives the exit, help, about and menu requests from commandAction.
+     * Receives the exit, help, about and game requests from commandAction.
      */
     private MainMIDlet midlet;
 
@@ -69,7 +69,7 @@ public final class SetupCanvas extends Canvas implements CommandListener {
     /**
      * Only constructor
      * 
-     * @param midlet The parent MIDlet instance: needed for the menu selector
+     * @param midlet The parent MIDlet instance: needed for the game screen
      * invocation and exit
      */
     public SetupCanvas(MainMIDlet midlet) {
@@ -211,14 +211,14 @@ public final class SetupCanvas extends Canvas implements CommandListener {
             return;
         }
 
-        // update selected level and show the menu
+        // update selected level and show the game
         for (int i = 0; i < 3; i++) {
             if (c == levelCommands[i]) {
-                // The level is stored before showMenu so the menu can already read it. A command
+                // The level is stored before showGame so the game can already read it. A command
                 // that matches nothing leaves all state unchanged.
                 selectedLevel = i;
                 	
-                	midlet.showMenu();
+                	midlet.showGame();
             }
         }
     }

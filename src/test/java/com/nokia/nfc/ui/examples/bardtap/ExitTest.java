@@ -17,7 +17,7 @@ public class ExitTest {
     public void exitOnSetup() throws Exception {
         Phone.start();
         Phone.toSetup();
-        Object scores = MainMIDlet.getInstance().getGame();
+        Object scores = MainMIDlet.getInstance().getHighScores();
         assertNotNull(Phone.field(scores, "recordStore"));
         Phone.tap(53, 584);
         Phone.await("the end", () -> !Phone.running());

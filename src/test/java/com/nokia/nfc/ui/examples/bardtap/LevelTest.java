@@ -15,7 +15,7 @@ public class LevelTest {
     public void introThenPlay() throws Exception {
         Phone.start();
         Phone.toSetup();
-        MainMIDlet.getInstance().getGame().setScore("n=4,l=1", 7);
+        MainMIDlet.getInstance().getHighScores().setScore("n=4,l=1", 7);
         Phone.tap(186, 180);
         long picked = System.currentTimeMillis();
         Phone.tap(180, 390);

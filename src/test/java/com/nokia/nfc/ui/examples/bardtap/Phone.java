@@ -232,6 +232,6 @@ final class Phone {
 
     /** The game screen. */
     static BardTapCanvas game() {
-        return (BardTapCanvas) field(midlet, "menu");
+        return (BardTapCanvas) field(midlet, "gameCanvas");
     }
 }

@@ -38,14 +38,14 @@ public class ResultsTest {
         long scored = scoreOne(game);
         Phone.await("the high score", () -> Phone.shows(180, 50, 0xf7dc6f), 25000);
         assertTrue("the clock restarted with the new quote", System.currentTimeMillis() - scored >= 19000);
-        assertEquals(1, MainMIDlet.getInstance().getGame().getScore("n=3,l=2"));
+        assertEquals(1, MainMIDlet.getInstance().getHighScores().getScore("n=3,l=2"));
 
         Phone.tap(122, 584);
         Phone.await("setup", () -> Phone.current() instanceof SetupCanvas);
         Phone.play(0, 2);
         scoreOne(game);
         Phone.await("the score and the best", () -> Phone.shows(180, 50, 0xaed6f1), 25000);
-        assertEquals(1, MainMIDlet.getInstance().getGame().getScore("n=3,l=2"));
+        assertEquals(1, MainMIDlet.getInstance().getHighScores().getScore("n=3,l=2"));
         Phone.tap(53, 584);
         Phone.await("the end", () -> !Phone.running());
     }

@@ -19,7 +19,7 @@ public class ScoresKeptTest {
     public static void main(String[] args) throws Exception {
         Phone.start("--rms", "file");
         Phone.toSetup();
-        MainMIDlet.getInstance().getGame().setScore("n=5,l=0", 3);
+        MainMIDlet.getInstance().getHighScores().setScore("n=5,l=0", 3);
         Phone.tap(53, 584);
         Phone.await("the end", () -> !Phone.running());
         System.exit(0);

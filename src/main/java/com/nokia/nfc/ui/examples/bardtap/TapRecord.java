@@ -6,7 +6,7 @@ package com.nokia.nfc.ui.examples.bardtap;
 
 import java.util.Vector;
 
-public final class GameTimer {
+public final class TapRecord {
 
 	private Vector taps = new Vector();
 
