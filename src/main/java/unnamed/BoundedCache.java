@@ -28,20 +28,17 @@ public class BoundedCache
 	private boolean hasKey(Object key) {
 		if (key == null)
 			return false;
-		boolean exists = valueMap.containsKey(key);
-		return exists;
+		return valueMap.containsKey(key);
 	}
 	
 	public final Object getValue(Object key) {
 		if (key == null)
 			return null;
-		Object value =  valueMap.get(key);		
-		return value;
+		return valueMap.get(key);
 	}
 
 	public synchronized void remove(Object key) {		
-		boolean exists = hasKey(key);
-		if (exists) {
+		if (hasKey(key)) {
 			items.removeElement(key);
 			valueMap.remove(key);
 		}		
@@ -62,7 +59,7 @@ public class BoundedCache
 	 * [a, b, c], put d: a is removed, then d is appended, giving [b, c, d].
 	 */
 	protected final synchronized void enforceMaxSize() {
-		System.out.println("in makeRoom");
+		System.out.println("in enforceMaxSize");
 		while (maxSize > 0 && size() >= maxSize) {
 			System.out.println("removing entry at 0");
 			removeAt(0);

@@ -25,11 +25,10 @@ public final class ImageCache extends BoundedCache {
 		if (filePath == null) {
 			return null; 
 		}
-		Object key = filePath;
 		
 		// A hit returns the cached image. On a miss only a non-null load is cached, so a failed
 		// load is tried again on the next call.
-		Image image = (Image) super.getValue(key);
+		Image image = (Image) super.getValue(filePath);
 		if (image == null) {
 			image = GameUtil.loadImageFile(filePath);
 			if (image != null) {

@@ -42,10 +42,7 @@ public final class LightBlinker  extends TimerTask
 		}
 		
 		public final void run() {			
-			System.currentTimeMillis();
-			int lights = 0;
-			int level = lightLevel;
-			DeviceControl.setLights(lights, level);
+			DeviceControl.setLights(0, lightLevel);
 		}
 
 	}

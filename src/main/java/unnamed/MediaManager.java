@@ -64,8 +64,6 @@ public final class MediaManager
 	*/
 	public static Player recreatePlayer( String fileName, String mimeType )
 	{
-		Player p = null;
-
 		// recreate the clip - this method should be
 		// called when there are problems with the existing
 		// player.
@@ -80,7 +78,7 @@ public final class MediaManager
 
 		// addPlayer creates the player through GameUtil.createAndPrefetchPlayer and caches it only
 		// when creation returned one, so a null here means nothing was cached.
-		p = playerCache.addPlayer( fileName, mimeType );
+		Player p = playerCache.addPlayer( fileName, mimeType );
 
 		//returns the prefetched player or null if pre-fetch unsuccessful
 		try
@@ -315,17 +313,16 @@ public final class MediaManager
 	public static void stopPlayer( String fileName )
 	{
 
-		Player p1 = null;
 		if ( fileName != null )
 		{
 			// Only a player already in the cache is stopped; an uncached name does nothing and no
 			// player is created.
-			p1 = playerCache.getPlayer( fileName );
-			if ( p1 != null )
+			Player p = playerCache.getPlayer( fileName );
+			if ( p != null )
 			{
 				try
 				{
-					p1.stop();
+					p.stop();
 				}
 				catch ( Exception exc )
 				{
@@ -388,7 +385,6 @@ public final class MediaManager
 
 				player.start();
 
-				player.getDuration();
 				// The calling thread blocks for the whole segment; sleepSilently ends early if
 				// that thread is interrupted, and stop then runs sooner, cutting the segment
 				// short.
@@ -411,17 +407,14 @@ public final class MediaManager
 	 */
 	public static Image loadImage( String name )
 	{
-		Image img = null;
 		// A null from the image cache is passed straight through; drawImage relies on that to skip
 		// drawing.
-		img = imageCache.getImage( name );
-		return img;
+		return imageCache.getImage( name );
 	}
 
 	public static void drawImage( Graphics g, String name, int x, int y, int anchor )
 	{
-		Image img = null;
-		img = loadImage( name );
+		Image img = loadImage( name );
 		if ( img != null )
 		{
 			// x and y are the position of the image, read through the given

@@ -38,13 +38,11 @@ public final class PlayerCache extends BoundedCache
 			return null;
 		}
 
-		Player p = null;
-
 		System.out.println( "addPlayer " + fileName + ",cur size=" + size() );
 
 		// An existing entry is returned as is, so adding the same name twice never creates a
 		// second player.
-		p = getPlayer( fileName );
+		Player p = getPlayer( fileName );
 
 		if ( p == null )
 		{
@@ -86,10 +84,9 @@ public final class PlayerCache extends BoundedCache
 		if ( o instanceof String )
 		{
 			String fileName = ( String ) o;
-			Player p = null;
 			// A string key with no cached player is ignored entirely, so removing an unknown name
 			// does nothing.
-			p = getPlayer( fileName );
+			Player p = getPlayer( fileName );
 			if ( p != null )
 			{
 				super.remove( o );

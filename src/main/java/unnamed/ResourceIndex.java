@@ -31,8 +31,7 @@ public class ResourceIndex extends BoundedCache {
     private synchronized int storeAndGetIndex(String uid, Object resultObject) {
         // The index is whatever indexOfKey reports for the UID right after it is stored.
         super.set(uid, resultObject);
-        final int index = indexOfKey(uid);
-        return index;
+        return indexOfKey(uid);
     }
 
 	private synchronized int storeEmptyAndGetIndex(String uid) {

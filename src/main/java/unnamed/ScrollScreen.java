@@ -203,11 +203,9 @@ public class ScrollScreen extends SlideshowCanvas {
 	protected void pointerDragged(int x, int y) {
 		if (this.dragging) {
 		synchronized(this) {
-			int dx = x - dragStartX;
-			int dy = y - dragStartY;
 			// Only the horizontal offset follows the finger; vertical movement does not move the
 			// page.
-			offsetX = dx;
+			offsetX = x - dragStartX;
 			needsRedraw = true;
 		}	
 		}
@@ -217,7 +215,6 @@ public class ScrollScreen extends SlideshowCanvas {
 		if (this.dragging) {
 		synchronized(this) {
 			int dx = x - dragStartX;
-			int dy = y - dragStartY;
 			Command command = null;
 			// a horizontal swipe of more than 180 pixels changes the page
 			if (dx < -180 && nextCommandAdded) {

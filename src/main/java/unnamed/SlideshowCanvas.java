@@ -223,12 +223,9 @@ public class SlideshowCanvas
 		{
 
 			// set the font used for drawing
-			int fontHeight = 0;
-
 			Graphics g = getGraphics();
 
 			g.setFont( font );
-			fontHeight = font.getHeight();
 
 
 			final int h = this.getHeight();
@@ -299,7 +296,6 @@ public class SlideshowCanvas
 	public void run()
 	{
 
-		SlideshowCanvas owner = this; // a reference back to us.
 		while ( running && currentIndex < pages.size() )
 		{
 
@@ -362,7 +358,7 @@ public class SlideshowCanvas
 				if ( sp2 != null )
 				{
 
-					owner.paintPage();
+					paintPage();
 
 					sp2.playAudio();
 

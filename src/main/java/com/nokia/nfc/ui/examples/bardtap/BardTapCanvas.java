@@ -203,10 +203,7 @@ public final class BardTapCanvas extends GameCanvas
         // MIDP constants: face 64 is proportional, style 1 is bold and size 16 is large. Below,
         // size 8 is small, and style 0 with size 0 is plain and medium.
         largeFont = Font.getFont(64, 1, 16);
-        largeFont.getHeight();
         smallFont = Font.getFont(64, 0, 8);
-        smallFont.getHeight();
-        Font.getFont(64, 1, 8);
         hintFont = Font.getFont(64, 0, 0);
         yesCommand = new Command("Yes", 1, 2);
         goCommand = new Command("Go!", 7, 0);
@@ -322,7 +319,6 @@ public final class BardTapCanvas extends GameCanvas
         {
             NfcTag latestTag = null;
             cardsSeen = 0;
-            scanner.pendingCount();
             // Drain all queued tags, keeping only the most recent one
             for(NfcTag next = scanner.waitForTag(2, 50); next != null; next = scanner.waitForTag(2, 0))
             {
@@ -333,19 +329,15 @@ public final class BardTapCanvas extends GameCanvas
 
             if(latestTag != null)
             {
-                long now = System.currentTimeMillis();
-                long previousTapTime = lastTagTime;
-                long latestTapTime = latestTag.getReceivedAt();
-                long unused = lastTagTime;
                 // Recording the tag's receipt time here gives onTagDetected the age of the last
                 // tap.
-                lastTagTime = latestTapTime;
-                int i = tagIndex.indexOfTag(latestTag);
+                lastTagTime = latestTag.getReceivedAt();
+                int index = tagIndex.indexOfTag(latestTag);
                 // The modulo folds record indices onto the card slots; for example, with 4 cards
                 // an index of 6 becomes 2.
-                if(shuffledOrder != null && shuffledOrder.length > 0 && i >= 0)
-                    i %= shuffledOrder.length;
-                return i;
+                if(shuffledOrder != null && shuffledOrder.length > 0 && index >= 0)
+                    index %= shuffledOrder.length;
+                return index;
             }
             return -1;
         }
@@ -385,8 +377,8 @@ public final class BardTapCanvas extends GameCanvas
                 flushGraphics();
                 tagIndex.clear();
                 heardQuotes.clear();
-                SetupCanvas setupcanvas = MainMIDlet.getInstance().getSetupCanvas();
-                modeIndex = setupcanvas.getSelectedLevel();
+                SetupCanvas setupCanvas = MainMIDlet.getInstance().getSetupCanvas();
+                modeIndex = setupCanvas.getSelectedLevel();
                 // Level table: level 0 gives 180 s for the whole game, level 1 gives 30 s per
                 // quote, and level 2 gives 20 s per quote with quote text, bubble and hint button
                 // hidden. Any other index keeps the previous settings.
@@ -419,7 +411,7 @@ public final class BardTapCanvas extends GameCanvas
                 default:
                     break;
                 }
-                cardCount = setupcanvas.getSelectedCount();
+                cardCount = setupCanvas.getSelectedCount();
                 // Sizes shuffledOrder to the chosen card count before shuffleCards runs in the
                 // intro.
                 initShuffle();
@@ -429,7 +421,7 @@ public final class BardTapCanvas extends GameCanvas
             case 2:
             {
                 // Show the level intro for at least three seconds
-                long l = System.currentTimeMillis();
+                long introStart = System.currentTimeMillis();
                 // The best score is looked up under the key for the card count and level.
                 bestScore = scoreStore.getScore(buildScoreKey());
                 score = 0;
@@ -438,18 +430,14 @@ public final class BardTapCanvas extends GameCanvas
                 buttonBar.add(helpButton);
                 if(hintButtonEnabled)
                     buttonBar.add(hintButton);
-                int i = getWidth();
-                int k = i / 2;
+                int centerX = getWidth() / 2;
                 drawBackground();
-                int i1 = getWidth() / 2;
-                MediaManager.drawImage(graphics, "/Shakespeare_bgForText-01.png", i1, 98, 17);
+                MediaManager.drawImage(graphics, "/Shakespeare_bgForText-01.png", centerX, 98, 17);
                 graphics.setFont(normalFont);
                 graphics.setColor(0);
-                String s = SetupCanvas.levelNames[modeIndex];
-                GameUtil.drawWrappedText(graphics, s, k, 161, 316, 33);
+                GameUtil.drawWrappedText(graphics, SetupCanvas.levelNames[modeIndex], centerX, 161, 316, 33);
                 graphics.setFont(smallFont);
-                String s1 = modeDescription;
-                GameUtil.drawWrappedText(graphics, s1, k, 169, 316, 17);
+                GameUtil.drawWrappedText(graphics, modeDescription, centerX, 169, 316, 17);
                 graphics.setColor(0);
                 graphics.setFont(normalFont);
                 flushGraphics();
@@ -458,9 +446,9 @@ public final class BardTapCanvas extends GameCanvas
                 // toward the 3 s; for example, if the work took 1200 ms, the thread sleeps 1800
                 // ms.
                 shuffleCards();
-                long l1 = 3000L - (System.currentTimeMillis() - l);
-                if(l1 > 0L)
-                    GameUtil.sleepSilently(l1);
+                long introLeft = 3000L - (System.currentTimeMillis() - introStart);
+                if(introLeft > 0L)
+                    GameUtil.sleepSilently(introLeft);
                 state = 6;
                 break;
             }
@@ -490,24 +478,23 @@ public final class BardTapCanvas extends GameCanvas
                     // It needs currentQuote set, which the intro shuffle guarantees.
                     if(hintRequested)
                     {
-                        hintRequested = true;
                         drawBackground();
                         drawSpeechBubbleMain();
                         drawQuoteBubble();
-                        int i2 = getWidth() / 2;
-                        MediaManager.drawImage(graphics, "/Speech_bubble_source-01.png", i2, 17, 17);
+                        int centerX = getWidth() / 2;
+                        MediaManager.drawImage(graphics, "/Speech_bubble_source-01.png", centerX, 17, 17);
                         graphics.setColor(15814986);
                         graphics.setFont(normalFont);
-                        GameUtil.drawWrappedText(graphics, "HINT", i2, 49, 316, 65);
+                        GameUtil.drawWrappedText(graphics, "HINT", centerX, 49, 316, 65);
                         graphics.setFont(hintFont);
-                        String s2 = currentQuote.play;
+                        String source = currentQuote.play;
                         if(currentQuote.reference != null && currentQuote.reference.length() > 0)
                         {
-                            String s14 = (new StringBuffer(String.valueOf(s2))).append(" (").append(currentQuote.reference).append(")").toString();
-                            if(normalFont.stringWidth(s14) < 316)
-                                s2 = s14;
+                            String withReference = (new StringBuffer(String.valueOf(source))).append(" (").append(currentQuote.reference).append(")").toString();
+                            if(normalFont.stringWidth(withReference) < 316)
+                                source = withReference;
                         }
-                        GameUtil.drawWrappedText(graphics, s2, i2, 55, 316, 17);
+                        GameUtil.drawWrappedText(graphics, source, centerX, 55, 316, 17);
                         flushGraphics();
                         currentQuote.playAll();
                         // The hint costs 30 s of the clock, as its confirmation says.
@@ -520,43 +507,34 @@ public final class BardTapCanvas extends GameCanvas
                     // comes first, then the "start over" advice, then the normal instructions.
                     if(tapAgainWarning)
                     {
-                        int k1 = getWidth();
-                        getHeight();
-                        int l1 = k1 / 2;
+                        int centerX = getWidth() / 2;
                         drawBackground();
                         if(showBubble)
                             drawSourceBubble();
-                        int j2 = getWidth() / 2;
-                        MediaManager.drawImage(graphics, "/BG_04-01.png", j2, 98, 17);
+                        MediaManager.drawImage(graphics, "/BG_04-01.png", centerX, 98, 17);
                         graphics.setFont(normalFont);
-                        graphics.getFont().getHeight();
                         graphics.setColor(0xffffff);
-                        GameUtil.drawWrappedText(graphics, "TAP YOUR CHOICE AGAIN.", l1, 161, 316, 33);
+                        GameUtil.drawWrappedText(graphics, "TAP YOUR CHOICE AGAIN.", centerX, 161, 316, 33);
                         graphics.setColor(0xf1a39b);
                         graphics.setFont(smallFont);
-                        GameUtil.drawWrappedText(graphics, "To avoid confusion, listen first\nbefore tapping the next tag.", l1, 169, 316, 17);
+                        GameUtil.drawWrappedText(graphics, "To avoid confusion, listen first\nbefore tapping the next tag.", centerX, 169, 316, 17);
                         graphics.setColor(0);
                         graphics.setFont(normalFont);
                         flushGraphics();
                     } else
                     if(startOverAdvised)
                     {
-                        int i2 = getWidth();
-                        getHeight();
-                        int j1 = i2 / 2;
+                        int centerX = getWidth() / 2;
                         drawBackground();
                         if(showBubble)
                             drawSourceBubble();
                         graphics.setFont(normalFont);
-                        graphics.getFont().getHeight();
-                        int k2 = getWidth() / 2;
-                        MediaManager.drawImage(graphics, "/BG_03-01.png", k2, 98, 17);
+                        MediaManager.drawImage(graphics, "/BG_03-01.png", centerX, 98, 17);
                         graphics.setColor(0xd9d708);
-                        GameUtil.drawWrappedText(graphics, "TRY STARTING OVER.\n", j1, 163, 316, 33);
+                        GameUtil.drawWrappedText(graphics, "TRY STARTING OVER.\n", centerX, 163, 316, 33);
                         graphics.setFont(smallFont);
                         graphics.setColor(0xb0b0b0);
-                        smallFont.getHeight();
-                        GameUtil.drawWrappedText(graphics, "Tap all the cards again\nin a different order.", j1, 171, 316, 17);
+                        GameUtil.drawWrappedText(graphics, "Tap all the cards again\nin a different order.", centerX, 171, 316, 17);
                         graphics.setColor(0);
                         graphics.setFont(normalFont);
                         flushGraphics();
@@ -565,64 +543,58 @@ public final class BardTapCanvas extends GameCanvas
                         tapCountAtAdvice = tapCount;
                     } else
                     {
-                        int l2 = getWidth();
-                        getHeight();
-                        int k1 = l2 / 2;
+                        int centerX = getWidth() / 2;
                         drawBackground();
                         if(showBubble)
                             drawSourceBubble();
                         graphics.setFont(normalFont);
-                        graphics.getFont().getHeight();
-                        int i3 = getWidth() / 2;
-                        MediaManager.drawImage(graphics, "/BG_03-01.png", i3, 98, 17);
+                        MediaManager.drawImage(graphics, "/BG_03-01.png", centerX, 98, 17);
                         graphics.setColor(0xd9d708);
-                        GameUtil.drawWrappedText(graphics, "TAP A TAG TO HEAR\nPART OF THE QUOTE.\n", k1, 163, 316, 33);
+                        GameUtil.drawWrappedText(graphics, "TAP A TAG TO HEAR\nPART OF THE QUOTE.\n", centerX, 163, 316, 33);
                         graphics.setFont(smallFont);
                         graphics.setColor(0xb0b0b0);
-                        smallFont.getHeight();
-                        String s3 = (new StringBuffer("Tap all ")).append(cardCount).append(" tags\nin correct order to score.").toString();
-                        GameUtil.drawWrappedText(graphics, s3, k1, 171, 316, 17);
+                        String howToScore = (new StringBuffer("Tap all ")).append(cardCount).append(" tags\nin correct order to score.").toString();
+                        GameUtil.drawWrappedText(graphics, howToScore, centerX, 171, 316, 17);
                         graphics.setColor(0);
                         graphics.setFont(normalFont);
                         flushGraphics();
                     }
                     // This call blocks while waiting for tags. roundActive and running are checked
                     // afterward because the Yes command may have ended the game meanwhile.
-                    int j = pickTappedIndex();
+                    int tapped = pickTappedIndex();
                     if(roundActive && running)
                     {
-                        boolean flag1 = doubleTap;
-                        if(flag1)
+                        if(doubleTap)
                             doubleTap = false;
-                        if(j != -1)
+                        if(tapped != -1)
                         {
                             tapAgainWarning = false;
-                            int cardIndex = toCardIndex(j);
+                            int cardIndex = toCardIndex(tapped);
                             // Only tags whose slice text exists for this card count are counted.
                             String sliceText = currentQuote.getSliceText(cardCount, cardIndex);
                             if(sliceText != null)
                             {
                                 // Tapping the same tag again only replays its part
-                                if(j == lastTapped)
+                                if(tapped == lastTapped)
                                 {
-                                    speakCard(j);
+                                    speakCard(tapped);
                                     tapAgainWarning = false;
                                     // continue skips the tap count, history and scoring, and goes
                                     // straight back to the loop condition.
                                     continue;
                                 }
-                                lastTapped = j;
+                                lastTapped = tapped;
                                 tapCount++;
-                                showCardText(j);
-                                int l = tapRecord.indexOfTap(j);
+                                showCardText(tapped);
+                                int recorded = tapRecord.indexOfTap(tapped);
                                 // The tap record is cleared when the first slice is tapped or when
                                 // this tag is already recorded, then this tag is recorded.
-                                if(cardIndex == 0 || l >= 0)
+                                if(cardIndex == 0 || recorded >= 0)
                                     tapRecord.reset();
-                                if(j >= 0 && j < revealed.length)
-                                    tapRecord.recordTap(j, 1);
-                                if(revealed != null && j >= 0 && j < revealed.length)
-                                    revealed[j] = true;
+                                if(tapped >= 0 && tapped < revealed.length)
+                                    tapRecord.recordTap(tapped, 1);
+                                if(revealed != null && tapped >= 0 && tapped < revealed.length)
+                                    revealed[tapped] = true;
                                 // Keep only the most recent taps in the history
                                 history.recentCards.addElement(new Integer(cardIndex));
                                 if(history.recentCards.size() > history.capacity)
@@ -630,11 +602,11 @@ public final class BardTapCanvas extends GameCanvas
                                 // The quote scores when the recent history holds every slice
                                 // number. For example, with 3 cards, history [2,0,1] has 3
                                 // distinct values and scores, while [0,2,0] does not.
-                                boolean flag5 = history.distinctCount() == cardCount;
-                                speakCard(j);
-                                if(flag5)
+                                boolean scored = history.distinctCount() == cardCount;
+                                speakCard(tapped);
+                                if(scored)
                                 {
-                                    String s7 = currentQuote.getFullText();
+                                    String quoteText = currentQuote.getFullText();
                                     score++;
                                     if(correctSound != null)
                                     {
@@ -651,29 +623,29 @@ public final class BardTapCanvas extends GameCanvas
                                         // Plays the correct sound and waits out what is left of it. For
                                         // example, a 1200 ms clip after the 250 ms sleep and 50 ms
                                         // of other work leaves 900 ms to sleep.
-                                        long l5 = System.currentTimeMillis();
-                                        long l6 = correctSound.playAudio();
+                                        long soundStart = System.currentTimeMillis();
+                                        long soundLeft = correctSound.playAudio();
                                         GameUtil.sleepFully(250L);
-                                        l6 -= System.currentTimeMillis() - l5;
-                                        if(l6 > 0L)
-                                            GameUtil.sleepFully(l6);
+                                        soundLeft -= System.currentTimeMillis() - soundStart;
+                                        if(soundLeft > 0L)
+                                            GameUtil.sleepFully(soundLeft);
                                         currentQuote.playAll();
                                     }
-                                    heardQuotes.put(s7, s7);
+                                    heardQuotes.put(quoteText, quoteText);
                                     tapRecord.reset();
                                     resetHistory();
                                     // Once every quote in the deck has been heard, the set is
                                     // emptied so the redraw loop below can accept any quote.
                                     if(allQuotesHeard())
                                         heardQuotes.clear();
-                                    String s9;
+                                    String nextText;
                                     // Redraws until the quote text is unheard, or until
                                     // allQuotesHeard reports the deck exhausted.
                                     do
                                     {
                                         shuffleCards();
-                                        s9 = currentQuote.getFullText();
-                                    } while(heardQuotes.contains(s9) && !allQuotesHeard());
+                                        nextText = currentQuote.getFullText();
+                                    } while(heardQuotes.contains(nextText) && !allQuotesHeard());
                                     // For per-quote levels, restarting the clock gives each new
                                     // quote the full time limit.
                                     if(difficulty == 1)
@@ -703,55 +675,51 @@ public final class BardTapCanvas extends GameCanvas
                 buttonBar.clear();
                 buttonBar.add(exitButton);
                 buttonBar.add(replayButton);
-                String s4 = buildScoreKey();
-                int storedBest = scoreStore.getScore(s4);
-                int i4 = score;
-                boolean flag = false;
+                String scoreKey = buildScoreKey();
+                int storedBest = scoreStore.getScore(scoreKey);
+                newHighScore = false;
                 // The store is updated only when strictly beaten, so a tie keeps the old best and
                 // shows the normal score screen.
-                if(i4 > storedBest)
+                if(score > storedBest)
                 {
-                    scoreStore.setScore(s4, i4);
-                    bestScore = i4;
-                    flag = true;
+                    scoreStore.setScore(scoreKey, score);
+                    bestScore = score;
+                    newHighScore = true;
                 }
-                newHighScore = flag;
                 if(newHighScore)
                 {
-                    int i5 = getWidth();
-                    int j4 = i5 / 2;
+                    int centerX = getWidth() / 2;
                     drawBackground();
-                    MediaManager.drawImage(graphics, "/Shakespeare_highscore.png", j4, 28, 17);
+                    MediaManager.drawImage(graphics, "/Shakespeare_highscore.png", centerX, 28, 17);
                     graphics.setFont(largeFont);
-                    GameUtil.drawWrappedText(graphics, Integer.toString(bestScore), j4, 167, 316, 65);
+                    GameUtil.drawWrappedText(graphics, Integer.toString(bestScore), centerX, 167, 316, 65);
                     flushGraphics();
                     playGameEndSound();
-                    long l24 = System.currentTimeMillis();
+                    long clipStart = System.currentTimeMillis();
                     // startPlayback returns the clip length; the thread sleeps for the part not
                     // already spent, as in the other playback waits.
-                    long l25 = MediaManager.startPlayback("/excellentgoodifaith808.mp3", "audio/mp3");
-                    l25 -= System.currentTimeMillis() - l24;
-                    if(l25 > 0L)
-                        GameUtil.sleepFully(l25);
+                    long clipLeft = MediaManager.startPlayback("/excellentgoodifaith808.mp3", "audio/mp3");
+                    clipLeft -= System.currentTimeMillis() - clipStart;
+                    if(clipLeft > 0L)
+                        GameUtil.sleepFully(clipLeft);
                     graphics.setFont(normalFont);
                 } else
                 {
-                    int k4 = getWidth();
-                    int k5 = k4 / 2;
+                    int centerX = getWidth() / 2;
                     drawBackground();
                     graphics.setFont(largeFont);
-                    MediaManager.drawImage(graphics, "/Shakespeare_yourscore.png", k5, 28, 17);
+                    MediaManager.drawImage(graphics, "/Shakespeare_yourscore.png", centerX, 28, 17);
                     graphics.setColor(0);
                     GameUtil.drawWrappedText(graphics, Integer.toString(score), 240, 125, 316, 68);
                     graphics.setColor(0xb0b0b0);
                     GameUtil.drawWrappedText(graphics, Integer.toString(bestScore), 240, 160, 316, 68);
                     flushGraphics();
                     playGameEndSound();
-                    long l12 = System.currentTimeMillis();
-                    long l13 = MediaManager.startPlayback("/alliswellended.mp3", "audio/mp3");
-                    l13 -= System.currentTimeMillis() - l12;
-                    if(l13 > 0L)
-                        GameUtil.sleepFully(l13);
+                    long clipStart = System.currentTimeMillis();
+                    long clipLeft = MediaManager.startPlayback("/alliswellended.mp3", "audio/mp3");
+                    clipLeft -= System.currentTimeMillis() - clipStart;
+                    if(clipLeft > 0L)
+                        GameUtil.sleepFully(clipLeft);
                     graphics.setFont(normalFont);
                 }
                 // State 8 idles until a command restarts or ends the game.
@@ -774,15 +742,15 @@ public final class BardTapCanvas extends GameCanvas
      */
     private void drawBackground()
     {
-        int i = getWidth();
-        int j = getHeight();
+        int width = getWidth();
+        int height = getHeight();
         if(background != null)
         {
-            graphics.drawImage(background, i / 2, j / 2, 3);
+            graphics.drawImage(background, width / 2, height / 2, 3);
         } else
         {
             graphics.setColor(0xffffff);
-            graphics.fillRect(0, 0, i, j);
+            graphics.fillRect(0, 0, width, height);
         }
         System.gc();
         // The smiling face image is used only on the result screens, states 7 and 8.
@@ -799,14 +767,13 @@ public final class BardTapCanvas extends GameCanvas
             graphics.drawString("BEST", 224, 581, 36);
             graphics.drawString("TIME", 224, 612, 36);
             graphics.setFont(largeFont);
-            int k = getWidth();
-            int l = k - 23;
-            long l1 = remainingSeconds();
+            int right = getWidth() - 23;
+            long secondsLeft = remainingSeconds();
             // Remaining time shows "NONE" at zero or below, for example after the round ends.
-            String s = l1 <= 0L ? "NONE" : (new StringBuffer(String.valueOf(l1))).append(" s").toString();
-            graphics.drawString(Integer.toString(score), l, 550, 40);
-            graphics.drawString(Integer.toString(bestScore), l, 581, 40);
-            graphics.drawString(s, l, 612, 40);
+            String time = secondsLeft <= 0L ? "NONE" : (new StringBuffer(String.valueOf(secondsLeft))).append(" s").toString();
+            graphics.drawString(Integer.toString(score), right, 550, 40);
+            graphics.drawString(Integer.toString(bestScore), right, 581, 40);
+            graphics.drawString(time, right, 612, 40);
             graphics.setFont(normalFont);
         }
     }
@@ -817,20 +784,20 @@ public final class BardTapCanvas extends GameCanvas
      */
     private void drawSourceBubble()
     {
-        int i = getWidth() / 2;
-        MediaManager.drawImage(graphics, "/Speech_bubble_source-01.png", i, 17, 17);
+        int centerX = getWidth() / 2;
+        MediaManager.drawImage(graphics, "/Speech_bubble_source-01.png", centerX, 17, 17);
         graphics.setColor(0);
         graphics.setFont(hintFont);
-        GameUtil.drawWrappedText(graphics, (new StringBuffer(String.valueOf(currentQuote.speaker))).append(" in").toString(), i, 49, 316, 65);
+        GameUtil.drawWrappedText(graphics, (new StringBuffer(String.valueOf(currentQuote.speaker))).append(" in").toString(), centerX, 49, 316, 65);
         graphics.setFont(normalFont);
-        String s = currentQuote.play;
+        String source = currentQuote.play;
         if(currentQuote.reference != null && currentQuote.reference.length() > 0)
         {
-            String s1 = (new StringBuffer(String.valueOf(s))).append(" (").append(currentQuote.reference).append(")").toString();
-            if(normalFont.stringWidth(s1) < 316)
-                s = s1;
+            String withReference = (new StringBuffer(String.valueOf(source))).append(" (").append(currentQuote.reference).append(")").toString();
+            if(normalFont.stringWidth(withReference) < 316)
+                source = withReference;
         }
-        GameUtil.drawWrappedText(graphics, s, i, 55, 316, 17);
+        GameUtil.drawWrappedText(graphics, source, centerX, 55, 316, 17);
     }
 
     /**
@@ -838,10 +805,8 @@ public final class BardTapCanvas extends GameCanvas
      */
     private void drawQuoteBubble()
     {
-        int i = getWidth() / 2;
-        String s = currentQuote.getFullText();
         graphics.setFont(normalFont);
-        drawText(graphics, s, i, 165, 316, 3);
+        drawText(graphics, currentQuote.getFullText(), getWidth() / 2, 165, 316, 3);
     }
 
     /**
@@ -864,17 +829,15 @@ public final class BardTapCanvas extends GameCanvas
     {
         initShuffle();
         currentQuote = deck.randomQuote();
-        int i = 0;
-        for(int j = 0; j < cardCount; j++)
+        int slot = 0;
+        for(int slice = 0; slice < cardCount; slice++)
         {
-            boolean flag;
             do
             {
-                i = random.nextInt(shuffledOrder.length);
-                flag = shuffledOrder[i] != -1;
-            } while(flag);
-            shuffledOrder[i] = j;
-            System.out.println((new StringBuffer("shuffledCards[")).append(i).append("]=").append(j).toString());
+                slot = random.nextInt(shuffledOrder.length);
+            } while(shuffledOrder[slot] != -1);
+            shuffledOrder[slot] = slice;
+            System.out.println((new StringBuffer("shuffledCards[")).append(slot).append("]=").append(slice).toString());
         }
 
         tagIndex.clear();
@@ -885,12 +848,11 @@ public final class BardTapCanvas extends GameCanvas
      * [2,0,1], index 4 folds to 1 and gives slice 0. It falls back to slice 0 when there is no
      * permutation or the index is negative.
      */
-    private int toCardIndex(int i)
+    private int toCardIndex(int tapped)
     {
-        if(shuffledOrder != null && shuffledOrder.length > 0 && i >= 0)
+        if(shuffledOrder != null && shuffledOrder.length > 0 && tapped >= 0)
         {
-            int j = i % shuffledOrder.length;
-            return shuffledOrder[j];
+            return shuffledOrder[tapped % shuffledOrder.length];
         } else
         {
             return 0;
@@ -930,13 +892,12 @@ public final class BardTapCanvas extends GameCanvas
      * Shows and plays one slice. tapThread and tapInProgress let onTagDetected, running on another
      * thread, interrupt or warn during the blocking playSlice call.
      */
-    private void speakCard(int i)
+    private void speakCard(int tapped)
     {
-        showCardText(i);
-        int j = toCardIndex(i);
+        showCardText(tapped);
         tapThread = Thread.currentThread();
         tapInProgress = true;
-        currentQuote.playSlice(cardCount, j);
+        currentQuote.playSlice(cardCount, toCardIndex(tapped));
         tapInProgress = false;
         drawBackground();
         flushGraphics();
@@ -945,30 +906,26 @@ public final class BardTapCanvas extends GameCanvas
     /**
      * Draws in black, wrapped to 316 pixels at y 165 with value 3, centered on the given x.
      */
-    private static void drawText(Graphics graphics1, String s, int i, int j, int k, int l)
+    private static void drawText(Graphics g, String text, int x, int y, int width, int anchor)
     {
-        graphics1.setColor(0);
-        GameUtil.drawWrappedText(graphics1, s, i, 165, 316, 3);
+        g.setColor(0);
+        GameUtil.drawWrappedText(g, text, x, 165, 316, 3);
     }
 
     /**
      * When quote text is hidden (level 2), ". . ." is shown instead of the slice.
      */
-    private void showCardText(int i)
+    private void showCardText(int tapped)
     {
-        int j = toCardIndex(i);
-        String s = ". . .";
+        String text = ". . .";
         if(showQuoteText)
-            s = currentQuote.getSliceText(cardCount, j);
+            text = currentQuote.getSliceText(cardCount, toCardIndex(tapped));
         drawBackground();
         if(showBubble)
             drawSourceBubble();
-        String s1 = s;
-        int k = getWidth();
-        int l = k / 2;
         graphics.setFont(normalFont);
         drawSpeechBubbleMain();
-        drawText(graphics, s1, l, 165, 316, 3);
+        drawText(graphics, text, getWidth() / 2, 165, 316, 3);
         flushGraphics();
     }
 
@@ -982,11 +939,11 @@ public final class BardTapCanvas extends GameCanvas
      */
     private static void playGameEndSound()
     {
-        long l = System.currentTimeMillis();
-        long l1 = MediaManager.startPlayback("/gameend.mp3", "audio/mp3");
-        l1 -= System.currentTimeMillis() - l;
-        if(l1 > 0L)
-            GameUtil.sleepFully(l1);
+        long clipStart = System.currentTimeMillis();
+        long clipLeft = MediaManager.startPlayback("/gameend.mp3", "audio/mp3");
+        clipLeft -= System.currentTimeMillis() - clipStart;
+        if(clipLeft > 0L)
+            GameUtil.sleepFully(clipLeft);
     }
 
     /**
@@ -995,9 +952,9 @@ public final class BardTapCanvas extends GameCanvas
      */
     public final void commandAction(Command command, Displayable displayable)
     {
-        MainMIDlet mainmidlet = MainMIDlet.getInstance();
+        MainMIDlet midlet = MainMIDlet.getInstance();
         if(command == exitCommand)
-            mainmidlet.destroyApp(true);
+            midlet.destroyApp(true);
         else
         if(command == yesCommand)
         {
@@ -1010,7 +967,7 @@ public final class BardTapCanvas extends GameCanvas
             System.gc();
         } else
         if(command == aboutCommand)
-            mainmidlet.showAbout(this);
+            midlet.showAbout(this);
         else
         if(command == goCommand)
             state = 6;
@@ -1045,26 +1002,26 @@ public final class BardTapCanvas extends GameCanvas
      * Any touch calls cancelWait on the scanner; a press also lets the button bar dispatch a
      * command, as on the other screens, and a release updates double-tap timing.
      */
-    protected final void pointerDragged(int i, int j)
+    protected final void pointerDragged(int x, int y)
     {
         cancelTagWait();
     }
 
-    protected final void pointerPressed(int i, int j)
+    protected final void pointerPressed(int x, int y)
     {
         cancelTagWait();
-        buttonBar.handlePointer(i, j, this, this);
+        buttonBar.handlePointer(x, y, this, this);
     }
 
-    protected final void pointerReleased(int i, int j)
+    protected final void pointerReleased(int x, int y)
     {
         updateTapTiming();
         cancelTagWait();
     }
 
-    protected final void keyReleased(int i)
+    protected final void keyReleased(int keyCode)
     {
-        super.keyReleased(i);
+        super.keyReleased(keyCode);
         updateTapTiming();
         cancelTagWait();
     }
@@ -1076,9 +1033,8 @@ public final class BardTapCanvas extends GameCanvas
      */
     private void updateTapTiming()
     {
-        long l = lastTapTime;
+        previousTapTime = lastTapTime;
         lastTapTime = System.currentTimeMillis();
-        previousTapTime = l;
         if(lastTapTime - previousTapTime < 400L)
             doubleTap = true;
         else
@@ -1099,14 +1055,14 @@ public final class BardTapCanvas extends GameCanvas
     {
         if(tapInProgress)
         {
-            long l = System.currentTimeMillis() - lastTagTime;
-            boolean flag = scanner.pendingCount() > 0;
-            if(flag && l >= 1700L)
+            long sinceLastTag = System.currentTimeMillis() - lastTagTime;
+            boolean tagsWaiting = scanner.pendingCount() > 0;
+            if(tagsWaiting && sinceLastTag >= 1700L)
             {
                 if(tapThread != null)
                     tapThread.interrupt();
             } else
-            if(flag)
+            if(tagsWaiting)
             {
                 tapAgainWarning = true;
                 Display.getDisplay(MainMIDlet.getInstance()).vibrate(200);

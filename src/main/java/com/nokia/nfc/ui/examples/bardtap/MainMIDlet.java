@@ -27,7 +27,6 @@ import unnamed.NfcAlert;
 import unnamed.NfcScanner;
 import unnamed.ScrollScreen;
 import unnamed.Slide;
-import unnamed.SlideshowCanvas;
 
 public class MainMIDlet extends MIDlet implements CommandListener {
 
@@ -66,12 +65,11 @@ public class MainMIDlet extends MIDlet implements CommandListener {
 		// store thread reference (for "STOP button")
 		mainThread = Thread.currentThread();
 
-		NfcAlert na = null;
 		// show nfc alert -- will exit if no NFC
-		na = new NfcAlert(this);
-		na.setCommandListener(this); // to handle DISMISS
-		if (na.isNfcUnsupported()) {
-			(display = Display.getDisplay(this)).setCurrent(na);
+		NfcAlert nfcAlert = new NfcAlert(this);
+		nfcAlert.setCommandListener(this); // to handle DISMISS
+		if (nfcAlert.isNfcUnsupported()) {
+			(display = Display.getDisplay(this)).setCurrent(nfcAlert);
 			// The alert stays current during a wait of 60*1000 passed to sleepSilently; dismissing
 			// it earlier reaches commandAction, which interrupts this thread and destroys the app.
 			GameUtil.sleepSilently(60*1000);
@@ -92,8 +90,7 @@ public class MainMIDlet extends MIDlet implements CommandListener {
 			
 			// load needed media
 			try {
-				backgroundImage = (Image)
-					Image.createImage("/BG_01-01.jpg");
+				backgroundImage = Image.createImage("/BG_01-01.jpg");
 			} catch (IOException err) {
 				err.printStackTrace();
 			}
@@ -122,20 +119,18 @@ public class MainMIDlet extends MIDlet implements CommandListener {
 			scanner.setPaused(true);
 				
 			// show the help screens after the splash when no scores are stored yet
-			Displayable fp = setupCanvas;
+			Displayable afterSplash = setupCanvas;
 			if (highScores != null && highScores.size() <= 0 && helpCanvas != null)
-				fp = helpCanvas;
+				afterSplash = helpCanvas;
 			
-			ScrollScreen full = null;
-			full = new ScrollScreen(this, fp);
-			SlideshowCanvas sse = (SlideshowCanvas) full;
+			ScrollScreen splash = new ScrollScreen(this, afterSplash);
 			
-			full.setSwipeEnabled(false);
+			splash.setSwipeEnabled(false);
 
-			sse.addPage(new Slide(null, null, "/Cover-01.jpg", null, null, 3000));
-			sse.addPage(new Slide(null, null, "/NokiaSplash.png", null, null, 2000));
+			splash.addPage(new Slide(null, null, "/Cover-01.jpg", null, null, 3000));
+			splash.addPage(new Slide(null, null, "/NokiaSplash.png", null, null, 2000));
 
-			sse.show();
+			splash.show();
 
 		} // end scope of first-time initialization variables
 		

@@ -37,10 +37,8 @@ public final class Quote {
 		this.fileName = fn;
 		this.mimeType = mime;
 		
-		String fullFilePath = quotesPath + path;
-		
-		words = (String[]) someWords;
-		timings = (int[]) times;
+		words = someWords;
+		timings = times;
 			
 		speaker = who;
 		play = whatPlay;

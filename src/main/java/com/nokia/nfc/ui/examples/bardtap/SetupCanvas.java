@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.Button;
@@ -75,8 +74,6 @@ public final class SetupCanvas extends Canvas implements CommandListener {
     public SetupCanvas(MainMIDlet midlet) {
         this.setFullScreenMode(true);
         this.midlet = midlet;
-        Font.getFont(Font.FACE_PROPORTIONAL, 
-                Font.STYLE_BOLD, Font.SIZE_LARGE);
         // create and init the selectors panels
         buttons = new ButtonPanel();
         // create button Exit
@@ -190,9 +187,8 @@ public final class SetupCanvas extends Canvas implements CommandListener {
         for (int i = 0; i < numCommands && !handled; i++) {
             if (c == countCommands[i]) {
                 handled = true;
-                int idx = i;
                 for (int j = 0; j < 3; j++) {
-                    if (j == idx) {
+                    if (j == i) {
                         selectedCount = 3 + j;
                         countButtons[j].setPressed(true);
                     }
