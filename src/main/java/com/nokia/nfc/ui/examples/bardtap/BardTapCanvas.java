@@ -200,18 +200,16 @@ public final class BardTapCanvas extends GameCanvas
         setFullScreenMode(true);
         graphics = getGraphics();
         normalFont = graphics.getFont();
-        // MIDP constants: face 64 is proportional, style 1 is bold and size 16 is large. Below,
-        // size 8 is small, and style 0 with size 0 is plain and medium.
-        largeFont = Font.getFont(64, 1, 16);
-        smallFont = Font.getFont(64, 0, 8);
-        hintFont = Font.getFont(64, 0, 0);
-        yesCommand = new Command("Yes", 1, 2);
-        goCommand = new Command("Go!", 7, 0);
-        playAgainCommand = new Command("Play Again!", 7, 0);
-        helpCommand = new Command("Help", 1, 2);
-        aboutCommand = new Command("About", 1, 1);
+        largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+        smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        hintFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        yesCommand = new Command("Yes", Command.SCREEN, 2);
+        goCommand = new Command("Go!", Command.EXIT, 0);
+        playAgainCommand = new Command("Play Again!", Command.EXIT, 0);
+        helpCommand = new Command("Help", Command.SCREEN, 2);
+        aboutCommand = new Command("About", Command.SCREEN, 1);
         addCommand(aboutCommand);
-        exitCommand = new Command("Exit", 1, 4);
+        exitCommand = new Command("Exit", Command.SCREEN, 4);
         addCommand(exitCommand);
         correctSound = new MediaItem("Correct", "/correct.png", "/correct.mp3", "audio/mp3");
         setCommandListener(this);
@@ -223,19 +221,19 @@ public final class BardTapCanvas extends GameCanvas
         stopAlert.addCommand(yesCommand);
         stopAlert.setTimeout(10000);
         stopAlert.setCommandListener(this);
-        noCommand = new Command("No", 3, 0);
+        noCommand = new Command("No", Command.CANCEL, 0);
         stopAlert.addCommand(noCommand);
-        optionsCommand = new Command("Options", 1, 0);
+        optionsCommand = new Command("Options", Command.SCREEN, 0);
         buttonBar = new ButtonPanel();
-        // Each button carries its Command together with an image, a position and a value;
+        // Each button carries its Command together with an image, a position and an anchor;
         // buttonBar picks which of them are shown for each state.
-        optionsButton = new Button(optionsCommand, "/Btn_exit-01.png", 23, 584, 6);
-        helpButton = new Button(helpCommand, "/Btn_help-01.png", 92, 584, 6);
-        exitButton = new Button(exitCommand, "/Btn_exit-01.png", 23, 584, 6);
-        replayButton = new Button(yesCommand, "/Btn_replay-01.png", 92, 584, 6);
-        getHintCommand = new Command("Get Hint", 1, 2);
-        hintButton = new Button(getHintCommand, "/HintIcon.png", 337, 320, 10);
-        hintYesCommand = new Command("Yes", 1, 2);
+        optionsButton = new Button(optionsCommand, "/Btn_exit-01.png", 23, 584, Graphics.VCENTER | Graphics.LEFT);
+        helpButton = new Button(helpCommand, "/Btn_help-01.png", 92, 584, Graphics.VCENTER | Graphics.LEFT);
+        exitButton = new Button(exitCommand, "/Btn_exit-01.png", 23, 584, Graphics.VCENTER | Graphics.LEFT);
+        replayButton = new Button(yesCommand, "/Btn_replay-01.png", 92, 584, Graphics.VCENTER | Graphics.LEFT);
+        getHintCommand = new Command("Get Hint", Command.SCREEN, 2);
+        hintButton = new Button(getHintCommand, "/HintIcon.png", 337, 320, Graphics.VCENTER | Graphics.RIGHT);
+        hintYesCommand = new Command("Yes", Command.SCREEN, 2);
         // Hint confirmation: Yes calls requestHint, and No shares noCommand with the stop alert.
         hintAlert = new Alert(null, "Do you want to get a hint in exchange for 30 seconds?", null, AlertType.CONFIRMATION);
         hintAlert.addCommand(hintYesCommand);
@@ -904,7 +902,7 @@ public final class BardTapCanvas extends GameCanvas
     }
 
     /**
-     * Draws in black, wrapped to 316 pixels at y 165 with value 3, centered on the given x.
+     * Draws in black at the given x and y 165, wrapped to 316 pixels, anchored HCENTER | VCENTER.
      */
     private static void drawText(Graphics g, String text, int x, int y, int width, int anchor)
     {

@@ -7,6 +7,7 @@
 package com.nokia.nfc.ui.examples.bardtap;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 
 import unnamed.ScrollScreen;
 import unnamed.Slide;
@@ -29,11 +30,11 @@ public final class HelpCanvas extends ScrollScreen {
 		anchorX = unsetCoordinate;
 		anchorY = unsetCoordinate;
 
-		setNextPage("/Arrow_next-01.png", 273, 584, 6);
+		setNextPage("/Arrow_next-01.png", 273, 584, Graphics.VCENTER | Graphics.LEFT);
 		
-		addStartButton("/Btn_exit-01.png", 31, 584, 6);
+		addStartButton("/Btn_exit-01.png", 31, 584, Graphics.VCENTER | Graphics.LEFT);
 		
-		setPrevPage("/Arrow_prev-01.png", 214, 584, 6);
+		setPrevPage("/Arrow_prev-01.png", 214, 584, Graphics.VCENTER | Graphics.LEFT);
 		
 		// Most pages use Slide.NO_DURATION, and the pages given 675 carry that value as their last
 		// argument instead.
