@@ -1,5 +1,5 @@
 /*
- * Job 4, about: setup's info button shows the about text with the descriptor's MIDlet-Version, and
+ * About: setup's info button shows the about text with the descriptor's MIDlet-Version, and
  * OK returns to setup.
  */
 package com.nokia.nfc.ui.examples.bardtap;

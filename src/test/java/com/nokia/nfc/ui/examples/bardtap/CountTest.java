@@ -1,5 +1,5 @@
 /*
- * Job 5, the count: setup's three frames pick 3, 4 or 5 tags, and exactly one frame is pressed,
+ * The count: setup's three frames pick 3, 4 or 5 tags, and exactly one frame is pressed,
  * also after the pressed frame is tapped again.
  */
 package com.nokia.nfc.ui.examples.bardtap;

@@ -1,5 +1,5 @@
 /*
- * Job 13, exit: Exit on setup closes the score store, ends the tag scanner's thread and ends the
+ * Exit: Exit on setup closes the score store, ends the tag scanner's thread and ends the
  * MIDlet.
  */
 package com.nokia.nfc.ui.examples.bardtap;

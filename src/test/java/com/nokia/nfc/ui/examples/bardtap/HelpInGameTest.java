@@ -1,5 +1,5 @@
 /*
- * Job 14, help during a game: the game's help button opens help, the tag scanner is paused
+ * Help during a game: the game's help button opens help, the tag scanner is paused
  * meanwhile, and Exit Help returns to the game, where tags count again.
  */
 package com.nokia.nfc.ui.examples.bardtap;

@@ -1,5 +1,5 @@
 /*
- * Job 3, help: Next and Back buttons and swipes of more than 180 px move between pages; a timed
+ * Help: Next and Back buttons and swipes of more than 180 px move between pages; a timed
  * page shows no Next, moves on by itself and is skipped by Back; Exit Help returns to the screen
  * that opened help.
  */

@@ -1,5 +1,5 @@
 /*
- * Job 8, the hint: the hint button asks whether to trade 30 seconds for a hint; Yes shows the whole
+ * The hint: the hint button asks whether to trade 30 seconds for a hint; Yes shows the whole
  * quote with the play and scene, plays the whole quote and takes the 30 seconds from the clock.
  */
 package com.nokia.nfc.ui.examples.bardtap;

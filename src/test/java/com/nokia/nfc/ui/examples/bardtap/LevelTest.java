@@ -1,5 +1,5 @@
 /*
- * Job 6, the level: picking one shows the intro with the level's name for 3 s, loads the best
+ * The level: picking one shows the intro with the level's name for 3 s, loads the best
  * stored for that count and level, and then the canvas shows the play screen the game drew.
  */
 package com.nokia.nfc.ui.examples.bardtap;

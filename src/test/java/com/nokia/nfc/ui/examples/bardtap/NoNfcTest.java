@@ -1,5 +1,5 @@
 /*
- * Job 2, the start without NFC: the error alert with the NFC-enabled phone text, and dismissing it
+ * The start without NFC: the error alert with the NFC-enabled phone text, and dismissing it
  * ends the MIDlet; on a platform whose name holds NokiaC7 the text asks for a software update.
  */
 package com.nokia.nfc.ui.examples.bardtap;

@@ -1,5 +1,5 @@
 /*
- * Job 7, playing a quote: each new tag shows its slice and plays that span of the clip, the same
+ * Playing a quote: each new tag shows its slice and plays that span of the clip, the same
  * tag again only replays it, and once the counted taps hold every slice the score rises, the
  * correct picture shows, the whole quote plays and a quote not yet scored is dealt.
  */

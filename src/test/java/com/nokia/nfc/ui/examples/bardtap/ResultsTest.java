@@ -1,5 +1,5 @@
 /*
- * Job 11, the results, on Hard: when time runs out, a beaten best shows the high-score screen and
+ * The results, on Hard: when time runs out, a beaten best shows the high-score screen and
  * is stored, a tied best shows the score and the best and stays as it was; Replay returns to setup
  * and Exit on the results ends the MIDlet. Hard shows ". . ." for a slice, has no hint and restarts
  * its 20 s clock with each quote.

@@ -1,5 +1,5 @@
 /*
- * Job 12, scores kept: a best stored in one run of the phone is read back by a new score store in
+ * Scores kept: a best stored in one run of the phone is read back by a new score store in
  * the next run, which goes past help to setup and loads that best for the level.
  */
 package com.nokia.nfc.ui.examples.bardtap;

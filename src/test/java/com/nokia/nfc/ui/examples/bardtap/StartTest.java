@@ -1,5 +1,5 @@
 /*
- * Job 1, the start: the splash pages, then help while no score is stored, and setup after Exit
+ * The start: the splash pages, then help while no score is stored, and setup after Exit
  * Help; the score store is opened and the phone's lights are set on their period.
  */
 package com.nokia.nfc.ui.examples.bardtap;

@@ -1,5 +1,5 @@
 /*
- * Job 10, stopping: Options asks "Stop playing?"; No returns to the game and Yes to setup.
+ * Stopping: Options asks "Stop playing?"; No returns to the game and Yes to setup.
  */
 package com.nokia.nfc.ui.examples.bardtap;
 

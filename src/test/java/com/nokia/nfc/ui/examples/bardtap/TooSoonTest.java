@@ -1,5 +1,5 @@
 /*
- * Job 9, a tap too soon: a tag that arrives while a slice plays makes the phone vibrate and asks
+ * A tap too soon: a tag that arrives while a slice plays makes the phone vibrate and asks
  * for the tap again; a full history of taps with no score advises starting over.
  */
 package com.nokia.nfc.ui.examples.bardtap;
