@@ -72,9 +72,9 @@ public final class AboutForm extends Form implements CommandListener {
 		}
   }
   
-  public final void showWithReturn(Displayable fp) {
+  public final void showWithReturn(Displayable returnTo) {
   	// Replacing the return screen before showing lets the same form go back to different callers.
-  	returnScreen = fp;
+  	returnScreen = returnTo;
   	Display.getDisplay(midlet).setCurrent(this);
   }
 }
