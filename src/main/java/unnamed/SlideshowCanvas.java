@@ -265,13 +265,15 @@ public class SlideshowCanvas
 
 	/**
 	 * redraw the page if a redraw has been requested.
+	 * The request is cleared before the frame is painted, so one made by a pointer handler while
+	 * it is painted is kept for the next cycle.
 	 */
 	private void redrawIfNeeded()
 	{
 		if ( needsRedraw )
 		{
-			renderFrame();
 			needsRedraw = false;
+			renderFrame();
 		}
 	}
 
